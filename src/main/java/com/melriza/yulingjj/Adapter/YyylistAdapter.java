@@ -119,7 +119,7 @@ public class YyylistAdapter extends MBaseAdapter<ResultBean> {
 						// The call starts only when CALL_PHONE is already granted; otherwise the
 						// tap does nothing and no permission is requested.
 						if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-							com.alipay.mobile.security.bio.runtime.Runtime.startActivity(intent_tel);
+							mContext.startActivity(intent_tel);
 						}
 					}
 				});

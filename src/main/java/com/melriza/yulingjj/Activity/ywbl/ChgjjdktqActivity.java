@@ -164,8 +164,8 @@ public class ChgjjdktqActivity extends BaseActivity{
     @SuppressWarnings("static-access")
     private Handler handler = new Handler() {
         @Override
-        public void handleMessage(Message msg) {
-            switch (msg.what) {
+        public void handleMessage(Message message) {
+            switch (message.what) {
                 //个人信息
                 case 1:
                     // The result is a list of name/info pairs, and each name is matched to its own

@@ -1,0 +1,65 @@
+package com.melriza.yulingjj.Bean;
+
+import java.util.List;
+
+/**
+ * Loan calculator repayment plan (Gson): one ResultBean per period.
+ */
+public class DkssHkjhBean {
+
+    private String recode;
+    private String code;
+    private String msg;
+    private List<ResultBean> result;
+
+    public String getRecode() {
+        return recode;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    /**
+     * The periods of the plan, in order (read by DkedssHkjhAdapter); null when the reply has none.
+     */
+    public List<ResultBean> getResult() {
+        return result;
+    }
+
+    /**
+     * One period: number, principal, interest, payment and remaining balance.
+     */
+    public static class ResultBean {
+
+        private String repaymentNumber;
+        private String repaymentPrincipal;
+        private String repaymentInterest;
+        private String monthRepaymentAmount;
+        private String loanBalance;
+
+        public String getRepaymentNumber() {
+            return repaymentNumber;
+        }
+
+        public String getRepaymentPrincipal() {
+            return repaymentPrincipal;
+        }
+
+        public String getRepaymentInterest() {
+            return repaymentInterest;
+        }
+
+        public String getMonthRepaymentAmount() {
+            return monthRepaymentAmount;
+        }
+
+        public String getLoanBalance() {
+            return loanBalance;
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.melriza.yulingjj.Bean;
+
+/**
+ * Loan calculator, combined loan (Gson): monthly payment and total per part.
+ */
+public class DkssSdbjBean {
+
+    private String recode;
+    private String code;
+    private String msg;
+    private ResultBean result;
+
+    public String getRecode() {
+        return recode;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public ResultBean getResult() {
+        return result;
+    }
+
+    /**
+     * Provident-fund, commercial and balance parts.
+     */
+    public static class ResultBean {
+
+        private String surplusMonthRepaymentAmount;
+        private String commercialMonthRepaymentAmount;
+        private String balanceMonthRepaymentAmount;
+        private String surplusRepaymentSum;
+        private String commercialRepaymentSum;
+        private String balanceRepaymentSum;
+
+        public String getSurplusMonthRepaymentAmount() {
+            return surplusMonthRepaymentAmount;
+        }
+
+        public String getCommercialMonthRepaymentAmount() {
+            return commercialMonthRepaymentAmount;
+        }
+
+        public String getBalanceMonthRepaymentAmount() {
+            return balanceMonthRepaymentAmount;
+        }
+
+        public String getSurplusRepaymentSum() {
+            return surplusRepaymentSum;
+        }
+
+        public String getCommercialRepaymentSum() {
+            return commercialRepaymentSum;
+        }
+
+        public String getBalanceRepaymentSum() {
+            return balanceRepaymentSum;
+        }
+    }
+}
