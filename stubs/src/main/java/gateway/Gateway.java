@@ -48,17 +48,37 @@ public final class Gateway {
     /** The state: accounts, loans, news, outlets ... as in data.json. */
     public JsonObject data;
 
+    /** The areas' data files, each merged into data; data.json holds the accounts. */
+    private static final String[] FILES = {"data", "queries", "calculators", "outlets", "news", "withdrawals",
+            "deposits", "loans", "personal", "chat"};
+
     public Gateway() {
         reset();
         Accounts.register(this);
+        Queries.register(this);
+        Calculators.register(this);
+        Outlets.register(this);
+        News.register(this);
+        Withdrawals.register(this);
+        Deposits.register(this);
+        Loans.register(this);
+        Personal.register(this);
+        Chat.register(this);
     }
 
-    /** Reloads the state from data.json and ends every session. */
+    /** Reloads the state from the data files and ends every session. */
     public synchronized void reset() {
-        try (InputStream in = Gateway.class.getResourceAsStream("data.json")) {
-            data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+        data = new JsonObject();
+        for (String file : FILES) {
+            try (InputStream in = Gateway.class.getResourceAsStream(file + ".json")) {
+                if (in != null) {
+                    JsonObject part = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
+                            .getAsJsonObject();
+                    part.entrySet().forEach(e -> data.add(e.getKey(), e.getValue()));
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
         sessions.clear();
         smsCodes.clear();

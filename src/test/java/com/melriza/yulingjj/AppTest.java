@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -41,6 +42,9 @@ import gateway.Gateway;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static Gateway gateway;
+    /** The stand-in's sample account (gateway/data.json). */
+    protected static final String CERTINUM = "450902198801011234";
+    protected static final String PASSWORD = "123456";
 
     @Before
     public void startGateway() throws Exception {
@@ -77,6 +81,20 @@ public abstract class AppTest {
             activity = next();
         }
         return (MainActivity) activity;
+    }
+
+    /** Starts the app and logs in with the sample account from the settings tab, as a user would. */
+    protected static MainActivity loggedIn() {
+        MainActivity main = main();
+        click(main, R.id.activity_main_home_rb4);
+        click(main, R.id.tv_dl);
+        Activity login = next();
+        type(login, R.id.et_yhm, CERTINUM);
+        type(login, R.id.et_mm, PASSWORD);
+        ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
+        click(login, R.id.btn_dl);
+        waitFor("the login", login::isFinishing);
+        return main;
     }
 
     /** Creates the activity the app started last, as Android would. */
