@@ -52,7 +52,7 @@ public class CyxzActivity extends BaseActivity {
      * Holds every page loaded so far; item clicks index into it.
      */
     private List<NewsAndInformListBean> mAllList = new ArrayList<NewsAndInformListBean>();
-    private String classification = "";
+    private String classification = "0201";
 
     @Override
     protected int getLayout() {
@@ -308,8 +308,6 @@ public class CyxzActivity extends BaseActivity {
                 }
             }
         });
-        // Each call requests classification "0201", whatever tab is checked.
-        classification = "0201";
         doNetNewsList(index);
     }
 

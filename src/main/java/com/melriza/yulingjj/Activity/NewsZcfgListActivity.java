@@ -42,7 +42,7 @@ public class NewsZcfgListActivity extends BaseActivity {
 	private int pagenum=0;
 	private int pagerows=10;
 	private String buzType="5522";
-	private String classification=""; 
+	private String classification="0501"; //默认加载第一个分类
 	private Boolean loadMoreFlg = true;
 	private List<NewsAndInformListBean> mAllList=new ArrayList<NewsAndInformListBean>();
 	private RadioGroup newsGroup;
@@ -247,10 +247,6 @@ public class NewsZcfgListActivity extends BaseActivity {
 				}
 			}
 		});
-		//默认加载第一个分类
-		classification = "0501";
-		// Every load, including refresh and load-more, requests classification "0501" whatever tab
-		// is checked.
 		doNetNewsList(index);
 	}
 }
