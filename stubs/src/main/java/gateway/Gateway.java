@@ -80,6 +80,7 @@ public final class Gateway {
                 throw new IllegalStateException(e);
             }
         }
+        Queries.settle(data);
         sessions.clear();
         smsCodes.clear();
     }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.melriza.yulingjj.Activity.dk.DkhthActivity;
 import com.melriza.yulingjj.Activity.dk.DkjdActivity;
 import com.melriza.yulingjj.Activity.dk.DkzhActivity;
 import com.melriza.yulingjj.Activity.dk.GrzhActivity;
@@ -53,14 +54,14 @@ public class ZhcxFragment extends BaseFragment {
         // Index 2 is a group divider, not a function, so its string and image are 0 and the loop
         // never resolves func[2]; every click position after it is shifted by one.
         int[] func = new int[] { R.string.gjjxx, R.string.zhmx, 0, R.string.dkhthcx, R.string.dkxx
-                , R.string.hkmx, R.string.dkjd};
+                , R.string.hkmx, R.string.dkjd, R.string.queries_htmx};
         // This array is longer than func, but the loop reads only the first func.length entries;
         // images must have at least that many entries.
         String[] actions = new String[] { "com.yulingjj.app.GJJXX", "com.yulingjj.app.ZHMX", "","com.yulingjj.app.DKHTHCX"
                 , "com.yulingjj.app.WDYY", "com.yulingjj.app.WDPD", "com.yulingjj.app.WDPD"
                 ,"com.yulingjj.app.WDXY","com.yulingjj.app.WDXY", "com.yulingjj.app.WDXY", "com.yulingjj.app.WDXY"};
         int[] images = new int[] {R.mipmap.icon_account_gjjxx, R.mipmap.icon_account_zhmx ,0 , R.mipmap.icon_account_dkhkjh
-                ,R.mipmap.icon_account_dkxx, R.mipmap.icon_account_hkmx, R.mipmap.icon_account_dkjd};
+                ,R.mipmap.icon_account_dkxx, R.mipmap.icon_account_hkmx, R.mipmap.icon_account_dkjd, R.mipmap.icon_account_hkmx};
         FunctionBean bean = null;
         for (int i = 0; i < func.length; i++) {
             bean = new FunctionBean();
@@ -114,6 +115,10 @@ public class ZhcxFragment extends BaseFragment {
                 } else if (position == 6) { // 受理进度查询
 
                     Intent intent = new Intent(getActivity(),DkjdActivity.class);
+                    startActivity(intent);
+                } else if (position == 7) { // 按合同查询还款明细
+                    Intent intent = new Intent(getActivity(),DkhthActivity.class);
+                    intent.putExtra("type", "1");
                     startActivity(intent);
                 }
             } else {

@@ -196,11 +196,9 @@ public class DkMxActivity extends BaseActivity {
                     try {
                         SimpleDateFormat CurrentTime = new SimpleDateFormat("yyyy-MM-dd");
                         Date beginTime = CurrentTime.parse(selectDate);
-                        // An end date after c2 is rejected. Because c2 is then set to each
-                        // accepted end date, later end dates can't move past the last one
-                        // accepted. The break exits the switch before endtime, curday or c2
-                        // change.
-                        if ((beginTime.getTime() - c2.getTime().getTime()) > 0) {
+                        // An end date after today is rejected. The break exits the switch before
+                        // endtime, curday or c2 change.
+                        if ((beginTime.getTime() - DateTimeUtil.getCurrentDate().getTime()) > 0) {
                             ToastUtils.showShort(this, "结束日期不能大于当前日期！");
                             break;
                         }

@@ -109,9 +109,8 @@ public class DkhthActivity extends BaseActivity {
     // 打开目标页面并传入贷款合同号
     public void openActivityByLogin(final Class targetActivity, String loanhth) {
         Intent intent = new Intent(DkhthActivity.this, targetActivity);
-        // Target screens read the contract number from the "loanhth" extra, so that key must match
-        // on both sides.
-        intent.putExtra("loanhth", loanhth);
+        // Target screens read the contract number from the "jkhth" extra.
+        intent.putExtra("jkhth", loanhth);
         startActivity(intent);
     }
 

@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
+import com.melriza.yulingjj.Activity.HkjhActivity;
 import com.melriza.yulingjj.Adapter.TitleInfoAdapter;
 import com.melriza.yulingjj.Bean.CommonBean;
 import com.melriza.yulingjj.Common.Base.BaseActivity;
@@ -95,8 +96,9 @@ public class LoanInfoActivity extends BaseActivity{
 
 			@Override
 			public void onClick(View v) {
-				// The repayment-plan button opens GrzhActivity with no extras.
-				Intent intent=new Intent(LoanInfoActivity.this,GrzhActivity.class);
+				// The repayment-plan button opens the plan of this contract.
+				Intent intent=new Intent(LoanInfoActivity.this,HkjhActivity.class);
+				intent.putExtra("jkhth",jkhth);
 				startActivity(intent);
 			}
 		});

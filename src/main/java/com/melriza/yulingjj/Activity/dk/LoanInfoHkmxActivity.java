@@ -195,9 +195,8 @@ public class LoanInfoHkmxActivity extends BaseActivity {
                         SimpleDateFormat CurrentTime = new SimpleDateFormat("yyyy-MM-dd");
                         java.util.Date beginTime = CurrentTime.parse(selectDate);
                         long beginTime_long = beginTime.getTime();
-                        // c2 was set either from the current moment or from a parsed midnight
-                        // date, so picking today is never later than it and is accepted.
-                        long currentTime_long = c2.getTime().getTime();
+                        // Today at midnight, so picking today is accepted.
+                        long currentTime_long = DateTimeUtil.getCurrentDate().getTime();
                         long day =beginTime_long-currentTime_long;
                         if (day > 0) {
                             ToastUtils.showShort(LoanInfoHkmxActivity.this, "结束日期不能大于当前日期！");
