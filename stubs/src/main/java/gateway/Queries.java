@@ -208,9 +208,7 @@ final class Queries {
         }
         JsonArray rows = new JsonArray();
         for (JsonArray row : instalments(l)) {
-            String due = field(row, "jhhkrq");
-            if ((call.y("begdate").isEmpty() || due.compareTo(call.y("begdate")) >= 0)
-                    && (call.y("enddate").isEmpty() || due.compareTo(call.y("enddate")) <= 0)) {
+            if (within(call, field(row, "jhhkrq"))) {
                 rows.add(row);
             }
         }
@@ -309,14 +307,18 @@ final class Queries {
     private static List<JsonElement> inRange(Call call, JsonArray entries) {
         List<JsonElement> in = new ArrayList<>();
         for (JsonElement e : entries) {
-            String date = s(e, "date");
-            if ((call.y("begdate").isEmpty() || date.compareTo(call.y("begdate")) >= 0)
-                    && (call.y("enddate").isEmpty() || date.compareTo(call.y("enddate")) <= 0)) {
+            if (within(call, s(e, "date"))) {
                 in.add(e);
             }
         }
         Collections.reverse(in);
         return in;
+    }
+
+    /** Whether the date is between begdate and enddate (either may be absent). */
+    private static boolean within(Call call, String date) {
+        return (call.y("begdate").isEmpty() || date.compareTo(call.y("begdate")) >= 0)
+                && (call.y("enddate").isEmpty() || date.compareTo(call.y("enddate")) <= 0);
     }
 
     /** The page asked for (curpage from 1, onepagecount rows), or all rows when none is asked. */
