@@ -145,8 +145,8 @@ public class WdcxFragment extends BaseFragment implements AdapterView.OnItemClic
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(getActivity(), ContentActivity.class);
-        intent.putExtra("mList", (Serializable) mList.get(position).getContent());
-        intent.putExtra("mapList", mList.get(position).getMap());
+        intent.putExtra("content", (Serializable) mList.get(position).getContent());
+        intent.putExtra("map", mList.get(position).getMap());
         intent.putExtra("list", (Serializable) mList.get(position).getList());
         startActivity(intent);
     }
