@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.melriza.yulingjj.Activity.LoginActivity;
@@ -39,7 +38,7 @@ public class OnlineTest extends AppTest {
         waitFor("the next screen", () -> shadowOf(app()).peekNextStartedActivity() != null);
     }
 
-    /** From the appointment screen to the time slots of the first free date of the main branch; returns the date. */
+    /** From the appointment screen to the time slots of the main branch on its first free date (put in date[0]). */
     private static Activity slots(Activity zxyy, String[] date) {
         waitForText(zxyy, "提取业务");
         click(zxyy, "提取业务");
