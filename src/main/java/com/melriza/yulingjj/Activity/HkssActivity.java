@@ -1,5 +1,6 @@
 package com.melriza.yulingjj.Activity;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.IdRes;
@@ -13,9 +14,11 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.melriza.yulingjj.Activity.dk.DkedssResultActivity;
 import com.melriza.yulingjj.Adapter.TitleSpinnerAdapter;
 import com.melriza.yulingjj.Common.Base.BaseActivity;
 import com.melriza.yulingjj.Common.Net.NetCommonCallBack;
+import com.melriza.yulingjj.Common.Util.ToastUtils;
 import com.melriza.yulingjj.R;
 import com.melriza.yulingjj.View.EditTextLayout;
 import com.melriza.yulingjj.View.ProgressHUD;
@@ -170,7 +173,24 @@ public class HkssActivity extends BaseActivity{
         js.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                // The result screen of the loan calculator computes from the same inputs; the
+                // amounts are in yuan, the commercial amount "0" for a fund-only loan.
+                if (TextUtils.isEmpty(gjjdkje.getText()) || zhdk.isChecked() && TextUtils.isEmpty(sydkje.getText())) {
+                    ToastUtils.showShort(HkssActivity.this, "请输入贷款金额");
+                } else if (TextUtils.isEmpty(loanDuration)) {
+                    ToastUtils.showShort(HkssActivity.this, "请选择贷款期限");
+                } else if (TextUtils.isEmpty(repaymentType)) {
+                    ToastUtils.showShort(HkssActivity.this, "请选择还款方式");
+                } else {
+                    Intent it = new Intent(HkssActivity.this, DkedssResultActivity.class);
+                    it.putExtra("surplusLoanAmount", gjjdkje.getText());
+                    it.putExtra("loanDuration", loanDuration);
+                    it.putExtra("surplusLoanInterestRate", surplusLoanInterestRate);
+                    it.putExtra("commercialLoanInterestRate", commercialLoanInterestRate);
+                    it.putExtra("repaymentType", repaymentType);
+                    it.putExtra("commercialLoanAmount", zhdk.isChecked() ? sydkje.getText() : "0");
+                    startActivity(it);
+                }
             }
         });
     }

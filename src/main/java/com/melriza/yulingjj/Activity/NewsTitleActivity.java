@@ -63,20 +63,21 @@ public class NewsTitleActivity extends BaseActivity {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            // Rows 0 to 3 pass classification "1" to "4". Any other position opens nothing.
-            if(i == 0){
+            // Rows 1 to 4 (the XListView's header row is position 0) pass classification "1" to
+            // "4". Any other position opens nothing.
+            if(i == 1){
                 Intent intent = new Intent(NewsTitleActivity.this, NewsListActivity.class);
                 intent.putExtra("classification","1");
                 startActivity(intent);
-            }else if(i == 1){
+            }else if(i == 2){
                 Intent intent = new Intent(NewsTitleActivity.this, NewsListActivity.class);
                 intent.putExtra("classification","2");
                 startActivity(intent);
-            }else if(i == 2){
+            }else if(i == 3){
                 Intent intent = new Intent(NewsTitleActivity.this, NewsListActivity.class);
                 intent.putExtra("classification","3");
                 startActivity(intent);
-            }else if(i == 3){
+            }else if(i == 4){
                 Intent intent = new Intent(NewsTitleActivity.this, NewsListActivity.class);
                 intent.putExtra("classification","4");
                 startActivity(intent);

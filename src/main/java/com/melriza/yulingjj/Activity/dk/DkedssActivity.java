@@ -135,8 +135,8 @@ public class DkedssActivity extends BaseActivity{
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// The loan type decides which groups are shown. A fund loan shows the fund rate
-				// and amount groups, while a combined loan shows the commercial rate and amount
-				// groups.
+				// and amount groups, while a combined loan also shows the commercial rate and
+				// amount groups.
 				switch (checkedId) {
 				case R.id.radio_gjjdk:
 					relativelayout_sdll.setVisibility(View.GONE);
@@ -147,8 +147,8 @@ public class DkedssActivity extends BaseActivity{
 				case R.id.radio_zhdk:
 					relativelayout_sdll.setVisibility(View.VISIBLE);
 					relativelayout_sydk.setVisibility(View.VISIBLE);
-					relativelayout_gjjll.setVisibility(View.GONE);
-					relativelayout_gjjje.setVisibility(View.GONE);
+					relativelayout_gjjll.setVisibility(View.VISIBLE);
+					relativelayout_gjjje.setVisibility(View.VISIBLE);
 					break;
 				default:
 					break;
