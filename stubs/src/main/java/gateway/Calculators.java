@@ -27,15 +27,13 @@ final class Calculators {
         g.route("A5007/7502", Calculators::developments);
     }
 
-    /** A refused calculation answers its message; the calculator's beans also read "code". */
+    /** A refused calculation answers its message. */
     private static Gateway.Handler checked(Gateway.Handler h) {
         return call -> {
             try {
                 return h.handle(call);
             } catch (IllegalArgumentException e) {
-                JsonObject o = Gateway.fail(e.getMessage());
-                o.addProperty("code", "999999");
-                return o;
+                return Gateway.fail(e.getMessage());
             }
         };
     }

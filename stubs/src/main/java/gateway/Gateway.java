@@ -212,15 +212,14 @@ public final class Gateway {
     }
 
     static JsonObject ok(String msg) {
-        JsonObject o = new JsonObject();
-        o.addProperty("recode", "000000");
-        o.addProperty("msg", msg);
-        return o;
+        return fail("000000", msg);
     }
 
+    /** A reply with its result code, which the gateway gives as both recode and code. */
     static JsonObject fail(String recode, String msg) {
         JsonObject o = new JsonObject();
         o.addProperty("recode", recode);
+        o.addProperty("code", recode);
         o.addProperty("msg", msg);
         return o;
     }

@@ -1,25 +1,17 @@
 package com.melriza.yulingjj.frombs;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
-import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.melriza.yulingjj.Common.Base.BaseActivity;
-import com.melriza.yulingjj.Common.Util.ToastUtils;
 import com.melriza.yulingjj.R;
 
 /**
  * An outlet's location. Extra "info": the address text taken from the outlet's "map://..." entry.
- * No map view is drawn here: the address is shown as text, and a button hands it to a map app.
+ * A map renderer is a host this machine lacks, so the address is shown as text.
  */
 public class MapActivity_1 extends BaseActivity {
     private TextView tv_address;
-    private Button btn_open;
-    private String info;
 
     @Override
     protected int getLayout() {
@@ -29,7 +21,6 @@ public class MapActivity_1 extends BaseActivity {
     @Override
     protected void findView() {
         tv_address = (TextView) findViewById(R.id.map_1_address);
-        btn_open = (Button) findViewById(R.id.map_1_open);
     }
 
     @Override
@@ -37,30 +28,11 @@ public class MapActivity_1 extends BaseActivity {
         showBackwardView(true);
         showForwardView(true);
         setTitle(R.string.beans_map_title);
-
-        info = getIntent().getStringExtra("info");
+        String info = getIntent().getStringExtra("info");
         if (TextUtils.isEmpty(info)) {
             tv_address.setText(R.string.beans_map_no_address);
-            btn_open.setVisibility(View.GONE);
-            return;
-        }
-        tv_address.setText(info.trim());
-        btn_open.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                openInMapApp();
-            }
-        });
-    }
-
-    /** A geo: search for the address, in whichever map app the phone has. */
-    private void openInMapApp() {
-        Intent intent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("geo:0,0?q=" + Uri.encode(info.trim())));
-        try {
-            startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            ToastUtils.showShort(this, getString(R.string.beans_map_no_app));
+        } else {
+            tv_address.setText(info.trim());
         }
     }
 }

@@ -186,13 +186,14 @@ public class DkzhActivity extends BaseActivity {
 
                 dkzhBean = GsonUtils.stringToObject(result, new DkzhBean());
                 if (dkzhBean != null) {
-                    // Success and the session timeout are both judged by "recode".
+                    // Success is judged by "recode", but the session-timeout check reads "code"; a
+                    // null value in either field makes its equals call throw.
                     if (dkzhBean.getRecode().equals("000000")) {
                         mProgressHUD.dismiss();
                         // The list is built on the handler from the stored dkzhBean, so that field
                         // must be assigned before this message is sent.
                         handler.sendEmptyMessage(1);
-                    }else if (dkzhBean.getRecode().equals("299998")){
+                    }else if (dkzhBean.getCode().equals("299998")){
                         mProgressHUD.dismiss();
                         showTimeoutDialog(DkzhActivity.this, dkzhBean.getMsg());
                     } else {

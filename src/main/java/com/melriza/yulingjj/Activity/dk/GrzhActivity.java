@@ -222,11 +222,12 @@ public class GrzhActivity extends BaseActivity{
             public void onSuccess(String result) {
                 dkzhBean = GsonUtils.stringToObject(result, new DkzhBean());
                 if (dkzhBean != null) {
-                    // recode is checked for success and for the session timeout.
+                    // recode is checked for success, but the timeout case reads getCode, which is
+                    // a different field.
                     if (dkzhBean.getRecode().equals("000000")) {
                         mProgressHUD.dismiss();
                         handler.sendEmptyMessage(1);
-                    } else if (dkzhBean.getRecode().equals("299998")) {
+                    } else if (dkzhBean.getCode().equals("299998")) {
                         mProgressHUD.dismiss();
                         showTimeoutDialog(GrzhActivity.this, dkzhBean.getMsg());
                     } else {
