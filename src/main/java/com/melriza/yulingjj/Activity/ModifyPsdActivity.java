@@ -275,7 +275,7 @@ public class ModifyPsdActivity extends BaseActivity {
                 BaseApp.getInstance().setAuthflg("");
                 BaseApp.getInstance().setPhone("");
                 BaseApp.getInstance().setLoancontrnum("");
-                Intent logout = new Intent("com.nt.gjj.yulingjj.LOGINOK");
+                Intent logout = new Intent("com.wh.gjj.yulingjj.LOGINOK");
                 logout.putExtra("login", false);
                 sendBroadcast(logout);
                 finish();

@@ -1,6 +1,7 @@
 package com.melriza.yulingjj.Activity.setting;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -249,6 +250,11 @@ public class FindPsdActivity extends BaseActivity {
 			@Override
 			public void onYesClick() {
 				dialog.dismiss();
+				Intent intent = new Intent(FindPsdActivity.this, FindPsdSubActivity.class);
+				intent.putExtra("name", fullName.getText().toString().trim());
+				intent.putExtra("zjhm", et_zjhm.getText().toString().trim());
+				intent.putExtra("tel", et_ywmm.getText().toString().trim());
+				startActivity(intent);
 				finish();
 			}
 		});
