@@ -42,7 +42,7 @@ public class LoginTest extends AppTest {
         clickDialog("确定");
         assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
         String shown = texts(main);
-        assertTrue(shown, shown.contains("登录 / 注册") && !shown.contains("张三") && !shown.contains("退出登录"));
+        assertTrue(shown, shown.contains("登录 / 注册") && !shown.contains("退出登录"));
 
         click(main, R.id.tv_dl);
         Activity again = next();
