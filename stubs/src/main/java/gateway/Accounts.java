@@ -1,6 +1,7 @@
 package gateway;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 /**
  * The gateway stand-in's sign-in endpoints: login, SMS codes, registration, password change and
@@ -36,8 +37,8 @@ final class Accounts {
         }
         JsonObject o = Gateway.ok("登录成功");
         for (String field : new String[]{"tel", "certinumtype", "username", "certinum", "grzh", "dwzh", "dwmc",
-                "sex", "userlevel", "custid"}) {
-            o.add(field, a.get(field));
+                "sex", "userlevel", "custid", "glyh", "glyhkh"}) {
+            o.add(field, a.has(field) ? a.get(field) : new JsonPrimitive(""));
         }
         o.addProperty("__token", call.gateway.login(a));
         return o;

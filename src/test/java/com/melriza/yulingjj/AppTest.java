@@ -65,6 +65,8 @@ public abstract class AppTest {
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(welcome).getLastRequestedPermission();
         if (request != null) {
+            // The user answers the permission screen: it is done with, and granted.
+            shadowOf(app()).clearNextStartedActivities();
             shadowOf(app()).grantPermissions(request.requestedPermissions);
             int[] results = new int[request.requestedPermissions.length];
             welcome.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);

@@ -319,6 +319,12 @@ public class LoginActivity extends BaseActivity {
 							if (jsonobject.has("custid")) {
 								custid = jsonobject.getString("custid");
 							}
+							if (jsonobject.has("glyh")) {
+								glyh = jsonobject.getString("glyh");
+							}
+							if (jsonobject.has("glyhkh")) {
+								glyhkh = jsonobject.getString("glyhkh");
+							}
 							if (jsonobject.has("__token")) {
 								__token = jsonobject.getString("__token");
 							}
@@ -369,6 +375,8 @@ public class LoginActivity extends BaseActivity {
 		BaseApp.getInstance().setDwmc(dwmc);
 		BaseApp.getInstance().setSex(sex);
 		BaseApp.getInstance().setCustid(custid);
+		BaseApp.getInstance().setGlyh(glyh);
+		BaseApp.getInstance().setGlyhkh(glyhkh);
 		// The user id type is stored as "02" even after a username login, which sent "07" to the
 		// server.
 		BaseApp.getInstance().setUserIdType("02");
