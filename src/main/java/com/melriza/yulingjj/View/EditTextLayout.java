@@ -101,7 +101,7 @@ public class EditTextLayout extends RelativeLayout {
                 edittext.setInputType(InputType.TYPE_CLASS_NUMBER);
                 break;
             case 3:
-                edittext.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                edittext.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 break;
             case 4:
                 edittext.setInputType(129);
