@@ -6,7 +6,7 @@ import android.content.Intent;
 
 public class MqttBootReceiver extends BroadcastReceiver{
 
-	static final String action_boot = "one.intent.action.BOOT_COMPLETED";
+	static final String action_boot = "android.intent.action.BOOT_COMPLETED";
 	static final String TAG = "MqttBootReceiver";
 	@Override
 	public void onReceive(Context acontext, Intent intent) {

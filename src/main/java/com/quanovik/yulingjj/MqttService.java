@@ -41,6 +41,8 @@ import org.xutils.x;
 @SuppressLint("SdCardPath")
 public class MqttService extends IntentService implements GlobalParams {
     public static final String TAG = "MqttService";
+    /** Setting (a system property): the broker's address, e.g. "tcp://127.0.0.1:1883". */
+    public static final String BROKER_PROPERTY = "yulingjj.mqtt";
     final int MQTT_SERVICE_MQTT_CONNECT = 99;
 
     FinalDb db = null;
@@ -245,7 +247,7 @@ public class MqttService extends IntentService implements GlobalParams {
             conOpt.setUserName(MqttService.this.mqttname);
 
             try {
-                client = new MqttClient("tcp://203.0.113.10:1883", clientId, dataStore);
+                client = new MqttClient(System.getProperty(BROKER_PROPERTY, "tcp://203.0.113.10:1883"), clientId, dataStore);
                 client.connect(conOpt);
 
                 client.setCallback(new MqttCallback() {
@@ -383,7 +385,7 @@ public class MqttService extends IntentService implements GlobalParams {
                     String topic_merge = "";
                     for (int i = 0; i < topics_tmp.length; i++) {
                         if (!"".equals(topic_merge)) {
-                            topics[i] = topic_merge + "|" + topics_tmp[i];
+                            topics[i] = topics_tmp[i];
                         } else {
                             topics[i] = topics_tmp[i];
                         }
@@ -431,8 +433,8 @@ public class MqttService extends IntentService implements GlobalParams {
                             Log.i(TAG, "msg = " + msg);
                             if (recode.equals("000000")) {
                                 JSONObject wkfdata = null;
-                                if (json.has("wkfdata")) {
-                                    wkfdata = json.getJSONObject("wkfdata");
+                                if (json.has("data")) {
+                                    wkfdata = json;
                                     Log.i(TAG, "mqtt--visitor--get-mqtt-info-wkfdata = " + wkfdata.toString());
                                     JSONObject mqttdata = wkfdata.getJSONObject("data");
                                     Log.i(TAG, "mqtt--visitor--get-mqtt-info-mqttdata = " + mqttdata.toString());

@@ -37,7 +37,8 @@ import gateway.Gateway;
 
 /**
  * Base of the tests: the gateway stand-in runs on loopback and NetApi's setting points the app at
- * it; the helpers drive the screens as a user would and wait for the replies.
+ * it, as MqttService's points at the MQTT broker (Broker); the helpers drive the screens as a
+ * user would and wait for the replies.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -51,6 +52,9 @@ public abstract class AppTest {
         if (gateway == null) {
             gateway = Gateway.start(0);
             System.setProperty(NetApi.GATEWAY_PROPERTY, gateway.url());
+            Broker.start();
+            // bindService creates and binds the app's own service (MqttService), as Android does
+            System.setProperty("robolectric.bindRealServices", "true");
         }
         gateway.reset();
     }

@@ -122,9 +122,6 @@ public class ZxkfActivity extends BaseActivity implements GlobalParams,View.OnCl
 
         zxzxAllList = new ArrayList<>();
 
-        //重新发请求去获取当前用户在服务器上的token 和服务Id
-        this.getTokenRequest();
-
         listview.setPullLoadEnable(false);
         listview.setXListViewListener(new XListView.IXListViewListener() {
             @Override
@@ -780,6 +777,8 @@ public class ZxkfActivity extends BaseActivity implements GlobalParams,View.OnCl
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             mqttService = IMqttService.Stub.asInterface(service);
+            //重新发请求去获取当前用户在服务器上的token 和服务Id
+            getTokenRequest();
         }
 
         @Override
