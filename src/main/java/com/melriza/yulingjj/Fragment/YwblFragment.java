@@ -52,10 +52,14 @@ public class YwblFragment extends BaseFragment {
             // list.
             if (funcList.get(position).getNeedLogin()) // 是否需要登录
             {
-                // Positions 1 to 4 are handled in this branch, but initData builds only positions
-                // 0 and 1, so only position 1 can be tapped; position 0 opens nothing here.
+                // Positions 0 to 4 are handled in this branch, but initData builds only positions
+                // 0 and 1.
                 if (!BaseApp.getInstance().hasUserId()) {
-                    if (position == 1) {
+                    if (position == 0) {
+
+                        Intent intent = new Intent(getActivity(),GjywActivity.class);
+                        startActivity(intent);
+                    } else if (position == 1) {
 
                         Intent intent = new Intent(getActivity(),TqywActivity.class);
                         startActivity(intent);
@@ -73,18 +77,11 @@ public class YwblFragment extends BaseFragment {
                         startActivity(intent);
                     }
                 } else {
-                    // When hasUserId is true, only position 0 opens its screen and every other
-                    // position goes to the login action.
-                    if (position == 0) {
-
-                        Intent intent = new Intent(getActivity(),GjywActivity.class);
-                        startActivity(intent);
-                    } else {
-
-                        Intent loginIntent = new Intent();
-                        loginIntent.setAction("com.yulingjj.app.LOGIN");
-                        startActivity(loginIntent);
-                    }
+                    // hasUserId is true when nobody is logged in: every position goes to the login
+                    // action.
+                    Intent loginIntent = new Intent();
+                    loginIntent.setAction("com.yulingjj.app.LOGIN");
+                    startActivity(loginIntent);
                 }
             }
         }

@@ -195,7 +195,7 @@ public class ZgxxbgActivity extends BaseActivity {
                             xueli.setSelection(j);
                         }
                     }
-                    xueli.setPrompttitle("请选择职业");
+                    xueli.setPrompttitle("请选择学历");
                     // xuelistring is set only here. It is null until a selection event fires, like
                     // zhiyestring.
                     xueli.setSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -375,9 +375,7 @@ public class ZgxxbgActivity extends BaseActivity {
                                 params,
                                 "5832",
                                 "https://gateway.example/miapp/app00077500.A4005/gateway");
-                // Calling toString on a null reply throws here, before the handler's null check
-                // can run, so no message is posted and the HUD stays open.
-                Log.i(TAG, "zdyRequest==" + zdyRequest.toString());
+                Log.i(TAG, "zdyRequest==" + zdyRequest);
                 Message message = new Message();
                 message.what = 0;
                 handler.sendMessage(message);
