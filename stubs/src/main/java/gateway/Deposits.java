@@ -263,8 +263,11 @@ final class Deposits {
     /** 个人基本信息变更 (A4005/5832): the user's occupation, education, address, postcode, income and phone. */
     private static JsonObject changeProfile(Call call) throws Gateway.Expired {
         JsonObject a = call.account();
-        if (!s(a, "custid").equals(call.y("custid")) || !s(a, "grzh").equals(call.y("grzh"))) {
+        if (!s(a, "custid").equals(call.y("custid"))) {
             return Gateway.fail("客户号与登录用户不符");
+        }
+        if (s(a, "grzh").isEmpty() || !s(a, "grzh").equals(call.y("grzh"))) {
+            return Gateway.fail("未查询到公积金账户信息");
         }
         if (!call.y("zy").isEmpty() && !options(call, "zhiye").has(call.y("zy"))
                 || !call.y("xl").isEmpty() && !options(call, "xueli").has(call.y("xl"))) {
