@@ -87,6 +87,8 @@ final class Queries {
         rows.add(Gateway.row("xingbie", "性别", "2".equals(s(a, "sex")) ? "女性" : "男性"));
         rows.add(Gateway.row("zjhm", "证件号码", s(a, "certinum")));
         rows.add(Gateway.row("grzh", "个人账号", s(a, "grzh")));
+        rows.add(Gateway.row("sjhm", "手机号码", s(a, "tel")));
+        rows.add(Gateway.row("jtzz", "家庭住址", s(a, "jtzz")));
         rows.add(Gateway.row("grzhye", "账户余额(元)", money(n(d, "balance"))));
         rows.add(Gateway.row("grzhzt", "账户状态", s(d, "state")));
         rows.add(Gateway.row("dwmc", "单位名称", s(a, "dwmc")));

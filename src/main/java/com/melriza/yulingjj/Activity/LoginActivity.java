@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melriza.yulingjj.Activity.setting.FindPsdActivity;
+import com.melriza.yulingjj.Activity.setting.QyjbxxActivity;
 import com.melriza.yulingjj.Common.Base.BaseActivity;
 import com.melriza.yulingjj.Common.Base.BaseApp;
 import com.melriza.yulingjj.Common.Net.NetCommonCallBack;
@@ -86,6 +87,9 @@ public class LoginActivity extends BaseActivity {
 			case R.id.tv_register:
 				Intent intent2Reg = new Intent(LoginActivity.this, RegisterActivity.class);
 				startActivity(intent2Reg);
+				break;
+			case R.id.tv_wsqy:
+				startActivity(new Intent(LoginActivity.this, QyjbxxActivity.class));
 				break;
 			default:
 				break;
@@ -180,6 +184,7 @@ public class LoginActivity extends BaseActivity {
 		tv_wjmm.setOnClickListener(listener);
 		btn_dl.setOnClickListener(listener);
 		tv_register.setOnClickListener(listener);
+		findViewById(R.id.tv_wsqy).setOnClickListener(listener);
 		et_tv = (TextView) this.findViewById(R.id.et_tv);
 		dlfs = (Button) this.findViewById(R.id.dlfs);
 		dlfs.setOnClickListener(new View.OnClickListener() {

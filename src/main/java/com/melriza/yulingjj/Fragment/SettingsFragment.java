@@ -17,6 +17,8 @@ import com.melriza.yulingjj.Activity.MsgCenterActivity;
 import com.melriza.yulingjj.Activity.WsdcActivity;
 import com.melriza.yulingjj.Activity.online.ZxlyActivity;
 import com.melriza.yulingjj.Activity.setting.VersionInfoActivity;
+import com.melriza.yulingjj.Activity.setting.YhkbdActivity;
+import com.melriza.yulingjj.Activity.setting.YhkjbActivity;
 import com.melriza.yulingjj.Activity.zxkf.ZxkfActivity;
 import com.melriza.yulingjj.Common.Base.BaseApp;
 import com.melriza.yulingjj.Common.Base.BaseFragment;
@@ -44,6 +46,7 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
 	private LinearLayout tsjy;
 	private LinearLayout qlhc;
 	private LinearLayout xgdlmm;
+	private LinearLayout layout_yhk;
 	private TextView tv_bbxx;
 	private LinearLayout wsdc;
 	private LinearLayout bbxx;
@@ -96,6 +99,7 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
 		// to one must be copied to all five.
 		if (BaseApp.getInstance().hasUserId()) {
 			xgdlmm.setVisibility(View.GONE);
+			layout_yhk.setVisibility(View.GONE);
 			layout_dlh.setVisibility(View.GONE);
 			dl_layout.setVisibility(View.GONE);
 			tv_dl.setVisibility(View.VISIBLE);
@@ -106,6 +110,7 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
 			layout_dlh.setVisibility(View.VISIBLE);
 			dl_layout.setVisibility(View.VISIBLE);
 			xgdlmm.setVisibility(View.VISIBLE);
+			layout_yhk.setVisibility(View.VISIBLE);
 			
 			tv_user.setText(BaseApp.getInstance().getUserName());
 			// User levels "1" and "0" both show the ID number from getMoren(). Any other level,
@@ -128,6 +133,7 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
 	public void onResume() {
 		if (BaseApp.getInstance().hasUserId()) {
 			xgdlmm.setVisibility(View.GONE);
+			layout_yhk.setVisibility(View.GONE);
 			layout_dlh.setVisibility(View.GONE);
 			dl_layout.setVisibility(View.GONE);
 			tv_dl.setVisibility(View.VISIBLE);
@@ -138,6 +144,7 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
 			layout_dlh.setVisibility(View.VISIBLE);
 			dl_layout.setVisibility(View.VISIBLE);
 			xgdlmm.setVisibility(View.VISIBLE);
+			layout_yhk.setVisibility(View.VISIBLE);
 			xxzx.setVisibility(View.GONE);
 			tv_user.setText(BaseApp.getInstance().getUserName());
 			if (BaseApp.getInstance().getUserlevel().equals("1")) {
@@ -161,6 +168,7 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
 		if (!hidden) {
 			if (BaseApp.getInstance().hasUserId()) {
 				xgdlmm.setVisibility(View.GONE);
+				layout_yhk.setVisibility(View.GONE);
 				layout_dlh.setVisibility(View.GONE);
 				dl_layout.setVisibility(View.GONE);
 				tv_dl.setVisibility(View.VISIBLE);
@@ -171,6 +179,7 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
 				layout_dlh.setVisibility(View.VISIBLE);
 				dl_layout.setVisibility(View.VISIBLE);
 				xgdlmm.setVisibility(View.VISIBLE);
+				layout_yhk.setVisibility(View.VISIBLE);
 				xxzx.setVisibility(View.GONE);
 				tv_user.setText(BaseApp.getInstance().getUserName());
 				if (BaseApp.getInstance().getUserlevel().equals("1")) {
@@ -189,6 +198,7 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
 	public void onStart() {
 		if (BaseApp.getInstance().hasUserId()) {
 			xgdlmm.setVisibility(View.GONE);
+			layout_yhk.setVisibility(View.GONE);
 			layout_dlh.setVisibility(View.GONE);
 			dl_layout.setVisibility(View.GONE);
 			tv_dl.setVisibility(View.VISIBLE);
@@ -199,6 +209,7 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
 			layout_dlh.setVisibility(View.VISIBLE);
 			dl_layout.setVisibility(View.VISIBLE);
 			xgdlmm.setVisibility(View.VISIBLE);
+			layout_yhk.setVisibility(View.VISIBLE);
 			xxzx.setVisibility(View.GONE);
 			tv_user.setText(BaseApp.getInstance().getUserName());
 			if (BaseApp.getInstance().getUserlevel().equals("1")) {
@@ -265,6 +276,9 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
 		wsdc=(LinearLayout)view.findViewById(R.id.wsdc);
 		bbxx=(LinearLayout)view.findViewById(R.id.bbxx);
 		xgdlmm = (LinearLayout) view.findViewById(R.id.xgdlmm);
+		layout_yhk = (LinearLayout) view.findViewById(R.id.layout_yhk);
+		view.findViewById(R.id.yhkbd).setOnClickListener(this);
+		view.findViewById(R.id.yhkjb).setOnClickListener(this);
 		qlhc = (LinearLayout) view.findViewById(R.id.qlhc);
 		layout_dlh = (LinearLayout) view.findViewById(R.id.layout_dlh);
 		dl_layout = (LinearLayout) view.findViewById(R.id.dl_layout);
@@ -351,6 +365,12 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
 		case R.id.bbxx:
 			Intent intent5=new Intent(getActivity(),VersionInfoActivity.class);
 			startActivity(intent5);
+			break;
+		case R.id.yhkbd:
+			startActivity(new Intent(getActivity(), YhkbdActivity.class));
+			break;
+		case R.id.yhkjb:
+			startActivity(new Intent(getActivity(), YhkjbActivity.class));
 			break;
 		default:
 			break;
@@ -440,6 +460,7 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
 					layout_dlh.setVisibility(View.VISIBLE);
 					dl_layout.setVisibility(View.VISIBLE);
 					xgdlmm.setVisibility(View.VISIBLE);
+					layout_yhk.setVisibility(View.VISIBLE);
 					// The name and level are read from BaseApp when the broadcast arrives, so the
 					// sender must store them before sending login=true.
 					tv_user.setText(BaseApp.getInstance().getUserName());
@@ -456,6 +477,7 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
 					logout.setVisibility(View.VISIBLE);
 				} else {
 					xgdlmm.setVisibility(View.GONE);
+					layout_yhk.setVisibility(View.GONE);
 					layout_dlh.setVisibility(View.GONE);
 					dl_layout.setVisibility(View.GONE);
 					xxzx.setVisibility(View.GONE);

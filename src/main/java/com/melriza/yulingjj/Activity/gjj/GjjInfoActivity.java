@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -14,6 +15,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
+import com.melriza.yulingjj.Activity.setting.JtzzbgActivity;
+import com.melriza.yulingjj.Activity.setting.SjhmbgActivity;
 import com.melriza.yulingjj.Adapter.TitleInfoAdapter;
 import com.melriza.yulingjj.Bean.CommonBean;
 import com.melriza.yulingjj.Common.Base.BaseActivity;
@@ -25,6 +28,7 @@ import com.melriza.yulingjj.R;
 import com.melriza.yulingjj.View.ProgressHUD;
 import com.squareup.picasso.Picasso;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,6 +89,17 @@ public class GjjInfoActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.setAction("com.yulingjj.app.GJJMXCX");
                 startActivity(intent);
+            }
+        });
+        // The phone and address rows open their change screens with the account's rows.
+        lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String row = list.get(position).getName();
+                Class<?> change = "sjhm".equals(row) ? SjhmbgActivity.class : "jtzz".equals(row) ? JtzzbgActivity.class : null;
+                if (change != null) {
+                    startActivity(new Intent(GjjInfoActivity.this, change).putExtra("list", (Serializable) list));
+                }
             }
         });
     }

@@ -213,9 +213,7 @@ public class QyjbxxActivity extends BaseActivity implements View.OnClickListener
         // This progress dialog is dismissed in several places, including onFinished, which runs on
         // every path. Repeated dismiss calls have to be harmless.
         mProgressHUD = ProgressHUD.show(this, "请稍候...", true, false, null);
-        // The transaction code here has a trailing space inside the quotes, unlike the other codes
-        // in this class, and it is passed to getGgParams as written.
-        RequestParams params = netapi.getGgParams("1000 ", "https://wx.gateway.example/miapp/app00077500.A3202/gateway");
+        RequestParams params = netapi.getGgParams("1000", "https://wx.gateway.example/miapp/app00077500.A3202/gateway");
         // Only the typed captcha text is sent, as imgcheckid. The check depends on the server
         // matching it to the image it issued earlier.
         params.addBodyParameter("imgcheckid", et_yzm.getText().toString().trim());
@@ -253,9 +251,9 @@ public class QyjbxxActivity extends BaseActivity implements View.OnClickListener
                 String msg = object.get("msg").getAsString();
                 if (recode.equals("000000")) {
                     mProgressHUD.dismiss();
-                    // This screen stays open under QyjbxxSubActivity, so going back returns to the
+                    // This screen stays open under QyyhrzActivity, so going back returns to the
                     // filled-in form.
-                    Intent intent = new Intent(QyjbxxActivity.this, QyjbxxSubActivity.class);
+                    Intent intent = new Intent(QyjbxxActivity.this, QyyhrzActivity.class);
                     intent.putExtra("name", et_name.getText().toString().trim());
                     intent.putExtra("zjhm", et_zjhm.getText().toString().trim());
                     startActivity(intent);

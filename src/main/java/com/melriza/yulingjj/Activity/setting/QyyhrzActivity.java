@@ -16,6 +16,7 @@ import com.google.gson.reflect.TypeToken;
 import com.melriza.yulingjj.Adapter.TitleSpinnerAdapter;
 import com.melriza.yulingjj.Bean.ContentBean;
 import com.melriza.yulingjj.Common.Base.BaseActivity;
+import com.melriza.yulingjj.Common.Net.NetApi;
 import com.melriza.yulingjj.Common.Net.NetCommonCallBack;
 import com.melriza.yulingjj.Common.Util.ToastUtils;
 import com.melriza.yulingjj.R;
@@ -301,7 +302,7 @@ public class QyyhrzActivity extends BaseActivity {
      */
     private void getJy() {
 
-        RequestParams params = new RequestParams("https://portal.example/miapp/app00000000.A1201/gateway");
+        RequestParams params = new RequestParams(NetApi.gatewayUrl("https://portal.example/miapp/app00000000.A1201/gateway"));
         x.http().post(params, new NetCommonCallBack<String>() {
 
             @Override

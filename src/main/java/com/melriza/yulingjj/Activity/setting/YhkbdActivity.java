@@ -92,7 +92,7 @@ public class YhkbdActivity extends BaseActivity {
                                 BaseApp.getInstance().setGlyh(khyh);
                                 Intent intent=new Intent();
                                 intent.putExtra("login",true);
-                                intent.setAction("com.nt.gjj.yulingjj.LOGINOK");
+                                intent.setAction("com.wh.gjj.yulingjj.LOGINOK");
                                 sendBroadcast(intent);
                                 // This dialog cannot be cancelled. Its confirm button finishes the
                                 // activity, so the screen closes only after the user acknowledges

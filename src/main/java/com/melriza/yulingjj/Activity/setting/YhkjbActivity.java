@@ -205,7 +205,7 @@ public class YhkjbActivity extends BaseActivity {
                                 intent.putExtra("login",true);
                                 // Broadcasting this action with login=true makes receivers of it
                                 // refresh their state after the unbind.
-                                intent.setAction("com.nt.gjj.yulingjj.LOGINOK");
+                                intent.setAction("com.wh.gjj.yulingjj.LOGINOK");
                                 sendBroadcast(intent);
 
                                 showMsgDialog1(YhkjbActivity.this,"银行卡解绑成功!");

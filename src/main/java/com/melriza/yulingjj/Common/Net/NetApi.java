@@ -68,7 +68,7 @@ public class NetApi {
         return params;
     }
 
-    static String gatewayUrl(String url) {
+    public static String gatewayUrl(String url) {
         String gateway = System.getProperty(GATEWAY_PROPERTY);
         if (gateway == null || gateway.isEmpty()) {
             return url;
