@@ -6,7 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -199,10 +200,11 @@ public class PersonalTest extends AppTest {
 
     /** The login screen's 网上签约, up to its last step, with the captcha the screen shows. */
     private static Activity signing(Activity login, String card) {
-        gateway.data.remove("captchas");
         click(login, "网上签约");
         Activity basics = next();
-        waitFor("the captcha", () -> gateway.data.has("captchas"));
+        ImageView image = basics.findViewById(R.id.iv_yzm);
+        waitFor("the captcha", () -> image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 80);
         type(basics, R.id.et_name, "张三");
         type(basics, R.id.et_zjhm, CERTINUM);
         type(basics, R.id.et_yzm, gateway.data.getAsJsonObject("captchas").entrySet().iterator().next()
