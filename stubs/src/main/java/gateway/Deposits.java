@@ -15,7 +15,8 @@ import java.util.UUID;
  * options.&lt;kind&gt;       = {code: label} for the lists of the forms (glb 管理部, jcyh 缴存银行, xueli,
  *                         zhiwu, zhiye, zhicheng, xingbie, hyzk, zjlx 证件类型)
  * units.&lt;dwzh&gt;         = {dwxz 单位性质}
- * profiles.&lt;custid&gt;    = {hyzk, zy, xl, zhiwu, zhichen (codes), jtzz, yzbm, jtysr, gddhhm, mateaccnum}
+ * profiles.&lt;custid&gt;    = {hyzk, zy, xl, zhiwu, zhichen (codes), yzbm, jtysr, gddhhm, mateaccnum}
+ * (the home address is the account's jtzz, which the address change of the personal area changes too)
  * certifications.&lt;bizNo&gt; = {name, id, certified}: a face check, certified once its page was opened
  * </pre>
  * Name, ID, sex, phone, grzh and dwzh are the account's (data.json); the fund account is
@@ -226,7 +227,7 @@ final class Deposits {
         p.addProperty("xl", call.y("xueli"));
         p.addProperty("zhiwu", call.y("zhiwu"));
         p.addProperty("zhichen", call.y("zhichen"));
-        p.addProperty("jtzz", call.y("jtzz"));
+        a.addProperty("jtzz", call.y("jtzz"));
         JsonObject o = Gateway.ok("开户成功");
         o.addProperty("grzh", grzh);
         return o;
@@ -249,7 +250,8 @@ final class Deposits {
         o.addProperty("sjhm", s(a, "tel"));
         o.addProperty("zhichen", label(call, "zhicheng", s(p, "zhichen")));
         o.addProperty("zhiwu", label(call, "zhiwu", s(p, "zhiwu")));
-        for (String field : new String[]{"hyzk", "zy", "xl", "jtzz", "yzbm", "jtysr", "gddhhm"}) {
+        o.addProperty("jtzz", s(a, "jtzz"));
+        for (String field : new String[]{"hyzk", "zy", "xl", "yzbm", "jtysr", "gddhhm"}) {
             o.addProperty(field, s(p, field));
         }
         o.add("profession", list(call, "zhiye"));
@@ -285,7 +287,8 @@ final class Deposits {
                 p.addProperty(field, call.y(field));
             }
         }
-        for (String field : new String[]{"jtzz", "yzbm", "jtysr", "gddhhm"}) {
+        a.addProperty("jtzz", call.y("jtzz"));
+        for (String field : new String[]{"yzbm", "jtysr", "gddhhm"}) {
             p.addProperty(field, call.y(field));
         }
         return Gateway.ok("变更成功");
