@@ -239,7 +239,7 @@ final class Queries {
      * The instalments left: from the loan's balance, over term minus the 正常还款 made, at its rate,
      * monthly on the day it was lent.
      */
-    private static List<JsonArray> instalments(JsonObject l) {
+    static List<JsonArray> instalments(JsonObject l) {
         int paid = 0;
         for (JsonElement r : l.getAsJsonArray("repayments")) {
             if ("正常还款".equals(s(r, "type"))) {
@@ -277,19 +277,19 @@ final class Queries {
         return plan;
     }
 
-    private static JsonObject deposit(Call call, JsonObject account) {
+    static JsonObject deposit(Call call, JsonObject account) {
         JsonObject all = call.gateway.data.getAsJsonObject("deposits");
         JsonElement d = all == null ? null : all.get(s(account, "grzh"));
         return d == null ? null : d.getAsJsonObject();
     }
 
-    private static JsonArray loans(Call call, JsonObject account) {
+    static JsonArray loans(Call call, JsonObject account) {
         JsonObject all = call.gateway.data.getAsJsonObject("loans");
         JsonElement l = all == null ? null : all.get(s(account, "grzh"));
         return l == null ? new JsonArray() : l.getAsJsonArray();
     }
 
-    private static JsonObject loan(Call call, JsonObject account, String jkhtbh) {
+    static JsonObject loan(Call call, JsonObject account, String jkhtbh) {
         for (JsonElement e : loans(call, account)) {
             if (s(e, "jkhtbh").equals(jkhtbh)) {
                 return e.getAsJsonObject();
@@ -335,7 +335,7 @@ final class Queries {
         return page;
     }
 
-    private static String field(JsonArray row, String name) {
+    static String field(JsonArray row, String name) {
         for (JsonElement e : row) {
             if (name.equals(s(e, "name"))) {
                 return s(e, "info");
@@ -348,21 +348,21 @@ final class Queries {
         return String.format("%.2f%%", n(loan, "rate"));
     }
 
-    private static String s(JsonElement o, String field) {
+    static String s(JsonElement o, String field) {
         JsonElement e = o.getAsJsonObject().get(field);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    private static double n(JsonElement o, String field) {
+    static double n(JsonElement o, String field) {
         JsonElement e = o.getAsJsonObject().get(field);
         return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
     }
 
-    private static double round(double d) {
+    static double round(double d) {
         return Math.round(d * 100) / 100.0;
     }
 
-    private static String money(double d) {
+    static String money(double d) {
         return String.format("%.2f", d);
     }
 }

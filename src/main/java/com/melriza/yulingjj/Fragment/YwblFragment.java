@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Business menu page with two entries, both marked as needing login.
+ * Business menu page with five entries, all marked as needing login.
  */
 public class YwblFragment extends BaseFragment {
 
@@ -96,9 +96,11 @@ public class YwblFragment extends BaseFragment {
      */
     private List<FunctionBean> initData() {
         List<FunctionBean> list = new ArrayList<>();
-        int[] func = new int[] { R.string.gjyw, R.string.tqyw };
-        String[] actions = new String[] { "com.yulingjj.app.GJYW", "com.yulingjj.app.TQYW" };
-        int[] images = new int[] {R.mipmap.icon_business_jcyw, R.mipmap.icon_business_tqyw};
+        int[] func = new int[] { R.string.gjyw, R.string.tqyw, R.string.dkyw, R.string.hkyw, R.string.wtkhyw };
+        String[] actions = new String[] { "com.yulingjj.app.GJYW", "com.yulingjj.app.TQYW", "com.yulingjj.app.DKYW",
+                "com.yulingjj.app.HKYW", "com.yulingjj.app.HKYW" };
+        int[] images = new int[] {R.mipmap.icon_business_jcyw, R.mipmap.icon_business_tqyw, R.mipmap.icon_business_dkyw,
+                R.mipmap.icon_business_hkyw, R.mipmap.icon_business_wtkh};
         FunctionBean bean = null;
         for (int i = 0; i < func.length; i++) {
             bean = new FunctionBean();

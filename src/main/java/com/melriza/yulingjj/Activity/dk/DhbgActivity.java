@@ -11,7 +11,7 @@ import com.melriza.yulingjj.R;
 
 /**
  * Screen listing three post-loan change options; each one opens the same contract screen with a
- * different "type" extra.
+ * different "type" extra. A fourth row opens the borrower's contact details form.
  */
 public class DhbgActivity extends BaseActivity implements View.OnClickListener {
     private static String TAG = DhbgActivity.class.getSimpleName();     // LOG TAG
@@ -40,6 +40,7 @@ public class DhbgActivity extends BaseActivity implements View.OnClickListener {
         layout_hkfs.setOnClickListener(this);
         layout_hkzh.setOnClickListener(this);
         layout_dksq.setOnClickListener(this);
+        findViewById(R.id.layout_jkrlxfsxg).setOnClickListener(this);
     }
 
     @Override
@@ -55,6 +56,9 @@ public class DhbgActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.layout_dksq://贷款授权
                 openActivityByLogin(DkhthActivity.class,"7");
+                break;
+            case R.id.layout_jkrlxfsxg://借款人联系方式修改
+                openActivityByLogin(JkrlxfsxgActivity.class,null);
                 break;
         }
     }

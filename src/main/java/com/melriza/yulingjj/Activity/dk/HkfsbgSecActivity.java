@@ -145,6 +145,18 @@ public class HkfsbgSecActivity extends BaseActivity {
 
             }
         });
+        // Previews the plan under the new method; that flow submits the change itself.
+        findViewById(R.id.btn_yl).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(HkfsbgSecActivity.this, FsbgHkjhActivity.class);
+                intent.putExtra("loanhth", loancontrnum);
+                intent.putExtra("newhkfs", newhkfs);
+                intent.putExtra("yhkfs", yhkfs);
+                intent.putExtra("bgyy", et_bgyy.getText().toString().trim());
+                startActivity(intent);
+            }
+        });
     }
 
     //发送短信验证码

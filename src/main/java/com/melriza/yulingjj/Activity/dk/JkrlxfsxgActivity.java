@@ -49,9 +49,8 @@ public class JkrlxfsxgActivity extends BaseActivity{
 		yzm = (EditTextLayout) findViewById(R.id.jkrlxfsxg_dxyzm);
 		getyzm = (Button) findViewById(R.id.jkrlxfsxg_getyzm);
 		tj = (Button) findViewById(R.id.jkrlxfsxg_tj);
-		// Only the get-code button gets this listener, and the listener handles only the submit
-		// id, so submitting does nothing as wired.
 		getyzm.setOnClickListener(listener);
+		tj.setOnClickListener(listener);
 	}
 
 	//按钮点击事件的监听器  
@@ -84,7 +83,7 @@ public class JkrlxfsxgActivity extends BaseActivity{
      */
     private void checkParams() {
     	String sdwdh =dwdh.getText();
-    	String sjtdh =dwdh.getText();
+    	String sjtdh =jtdh.getText();
     	String sjtzz =jtzz.getText();
     	String syx =email.getText();
     	String slxr =lxr.getText();

@@ -4,11 +4,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.melriza.yulingjj.Activity.dk.DhbgActivity;
 import com.melriza.yulingjj.Common.Base.BaseActivity;
 import com.melriza.yulingjj.R;
 
 /**
- * Loan business menu; its only entry opens the loan application flow.
+ * Loan business menu: the loan application flow and the post-loan change menu.
  */
 public class DkywActivity extends BaseActivity {
     private static String TAG = "DkywActivity";
@@ -29,6 +30,12 @@ public class DkywActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(DkywActivity.this, DkslActivity.class);
                 startActivity(intent);
+            }
+        });
+        findViewById(R.id.layout_dhbg).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(DkywActivity.this, DhbgActivity.class));
             }
         });
     }

@@ -217,7 +217,7 @@ public class TqhkActivity extends BaseActivity {
     	// onClick.
     	String[] lxjcs = {"请选择","偿还应还未还","提前全部还款","提前部分还款","提前公积金部分还款"};
     	tqhk_hklx.setSpinnerAdapter(new TitleSpinnerAdapter(this, lxjcs));
-    	tqhk_hklx.setPrompttitle("请选择缴存时间");
+    	tqhk_hklx.setPrompttitle("请选择还款类型");
     	tqhk_hklx.setSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
