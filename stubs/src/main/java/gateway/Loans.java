@@ -111,6 +111,7 @@ final class Loans {
             return Gateway.fail("还款类型不正确");
         }
         List<JsonArray> due = due(l);
+        String left = String.valueOf(Queries.instalments(l).size());
         double balance = n(l, "balance");
         double total = type == 1 ? sum(due, "hkje") : round(balance + sum(due, "dqyhlx"));
         if (type == 1 && due.isEmpty()) {
@@ -121,7 +122,7 @@ final class Loans {
         JsonArray rows = new JsonArray();
         rows.add(row("1", "jkhtbh", "借款合同号", s(l, "jkhtbh")));
         rows.add(row("1", "dkye", "贷款余额(元)", money(balance)));
-        rows.add(row("1", "syqs", "剩余期数", String.valueOf(Queries.instalments(l).size())));
+        rows.add(row("1", "syqs", "剩余期数", left));
         rows.add(row("1", "hkfs", "还款方式", s(l, "method")));
         if (type == 1) {
             rows.add(row("2", "yhwhqs", "应还未还期数", String.valueOf(due.size())));
@@ -139,7 +140,7 @@ final class Loans {
         JsonObject o = Gateway.ok("查询成功");
         o.add(type == 1 ? "result1" : "result", rows);
         o.addProperty("loancontrnum", s(l, "jkhtbh"));
-        o.addProperty("remainterms", String.valueOf(Queries.instalments(l).size()));
+        o.addProperty("remainterms", left);
         o.addProperty("totalamt", money(total));
         o.addProperty("accrettol", money(fund));
         o.addProperty("bankrettol", money(total - fund));
