@@ -47,9 +47,7 @@ final class Loans {
         g.route("A2013/5077", Loans::prepayment);
         g.route("A2011/7008", Loans::workOut);
         g.route("A2012/5382", Loans::repay);
-        g.route("A3400/7006", Loans::sendCode);
-        g.route("A3400/5379", Loans::sendCode);
-        g.route("A3401/5089", Loans::checkCode);
+        g.route("A3400/5379", Personal::sendCode);
         g.route("A2703/5384", Loans::agreement);
         g.route("A2702/5888", Loans::sign);
         g.route("A2706/5891", Loans::cancel);
@@ -278,24 +276,6 @@ final class Loans {
         if (balance <= 0) {
             l.addProperty("state", "结清");
         }
-    }
-
-    /** Sends a code to the account's phone: telephone (encrypted, 7006) or sjhm (5379). */
-    private static JsonObject sendCode(Call call) throws Gateway.Expired {
-        JsonObject a = call.account();
-        String phone = call.ybmsg.has("sjhm") ? call.y("sjhm") : call.secret("telephone");
-        if (!s(a, "tel").equals(phone)) {
-            return Gateway.fail("手机号码与预留手机号码不一致");
-        }
-        call.gateway.sendSms(phone);
-        return Gateway.ok("短信验证码已发送");
-    }
-
-    /** Checks the code (validcode, encrypted) last sent to the account's phone. */
-    private static JsonObject checkCode(Call call) throws Gateway.Expired {
-        JsonObject a = call.account();
-        return call.gateway.checkSms(s(a, "tel"), call.secret("validcode"))
-                ? Gateway.ok("短信验证码正确") : Gateway.fail("短信验证码错误");
     }
 
     /** 委托扣划 (A2703): the current loan and whether a withholding agreement is signed for it. */

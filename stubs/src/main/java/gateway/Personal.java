@@ -52,13 +52,13 @@ final class Personal {
         return s(a, "grzh").equals(grzh) ? a : null;
     }
 
-    /** Sends a code to the number (telephone) for the logged-in account's next check (5089). */
-    private static JsonObject sendCode(Call call) throws Gateway.Expired {
-        JsonObject a = own(call, call.secret("grzh"));
-        String phone = call.secret("telephone");
-        if (a == null) {
-            return Gateway.fail("个人账号与登录用户不符");
-        }
+    /**
+     * Sends an SMS code (7006, 5379) to the phone the request names (sjhm, or the encrypted
+     * telephone): the holder's own number, or the new one of a phone change.
+     */
+    static JsonObject sendCode(Call call) throws Gateway.Expired {
+        JsonObject a = call.account();
+        String phone = call.ybmsg.has("sjhm") ? call.y("sjhm") : call.secret("telephone");
         if (!phone.matches("1\\d{10}")) {
             return Gateway.fail("手机号码不正确");
         }
@@ -68,11 +68,8 @@ final class Personal {
     }
 
     /** Checks the code (validcode) sent by 7006; the number it went to is then verified. */
-    private static JsonObject checkCode(Call call) throws Gateway.Expired {
-        JsonObject a = own(call, call.secret("grzh"));
-        if (a == null) {
-            return Gateway.fail("个人账号与登录用户不符");
-        }
+    static JsonObject checkCode(Call call) throws Gateway.Expired {
+        JsonObject a = call.account();
         if (!call.gateway.checkSms(s(a, "smsTo"), call.secret("validcode"))) {
             return Gateway.fail("短信验证码错误");
         }
@@ -80,7 +77,7 @@ final class Personal {
         return Gateway.ok("验证码正确");
     }
 
-    /** Changes the phone (sjhm, a verified number) and home address (jtzz) with the password (grmm). */
+        /** Changes the phone (sjhm, a verified number) and home address (jtzz) with the password (grmm). */
     private static JsonObject change(Call call) throws Gateway.Expired {
         JsonObject a = own(call, call.secret("grzh"));
         if (a == null) {

@@ -52,8 +52,7 @@ public class YwblFragment extends BaseFragment {
             // list.
             if (funcList.get(position).getNeedLogin()) // 是否需要登录
             {
-                // Positions 0 to 4 are handled in this branch, but initData builds only positions
-                // 0 and 1.
+                // Positions 0 to 4 are the five rows that initData builds.
                 if (!BaseApp.getInstance().hasUserId()) {
                     if (position == 0) {
 
