@@ -138,6 +138,7 @@ public class GftqActivity extends BaseActivity {
                     handler.sendEmptyMessage(1);
                 }
                 else if(recode.equals("299998")) {
+                    mProgressHUD.dismiss();
                     showTimeoutDialog(GftqActivity.this,msg);
                 }
                 else {
@@ -177,8 +178,6 @@ public class GftqActivity extends BaseActivity {
                 String recode = returnData.get("recode").getAsString();
                 String msg = returnData.get("msg").getAsString();
 
-                // On success the activity is started without dismissing the HUD, so it stays up
-                // behind the next screen.
                 if (recode.equals("000000")) {
                     Gson gson = new Gson();
                     aList = gson.fromJson(returnData.get("result"), new TypeToken<ArrayList<CommonBean>>() {
@@ -188,9 +187,11 @@ public class GftqActivity extends BaseActivity {
                     // A cast to Serializable is needed by putExtra. It works as long as the list
                     // and CommonBean can be serialized.
                     intent.putExtra("list",(Serializable) aList);
+                    mProgressHUD.dismiss();
                     startActivity(intent);
                 }
                 else if(recode.equals("299998")) {
+                    mProgressHUD.dismiss();
                     showTimeoutDialog(GftqActivity.this,msg);
                 }
                 else {

@@ -103,8 +103,7 @@ public class TqywHgdtqActivity extends BaseActivity {
 	}
 
 	private void getFxxx() {
-		// The HUD is dismissed in handler case 1, in the other-error branch, or in onError; the
-		// 299998 branch leaves it open and leaves it to showTimeoutDialog.
+		// The HUD is dismissed in handler case 1, in the error branches, or in onError.
 		mProgressHUD = ProgressHUD.show(TqywHgdtqActivity.this, "请稍候...",
 				false, false, null);
 		RequestParams params = netapi.getGgParams("5001", "https://wx.gateway.example/miapp/YOUR_APP_ID.A5000/gateway");
@@ -131,6 +130,7 @@ public class TqywHgdtqActivity extends BaseActivity {
 					handler.sendEmptyMessage(1);
 
 				} else if (recode.equals("299998")) {
+					mProgressHUD.dismiss();
 					showTimeoutDialog(TqywHgdtqActivity.this, msg);
 				} else {
 					mProgressHUD.dismiss();
@@ -173,7 +173,6 @@ public class TqywHgdtqActivity extends BaseActivity {
 						.getAsJsonObject();
 				String recode = returnData.get("recode").getAsString();
 				String msg = returnData.get("msg").getAsString();
-				// On success the HUD is not dismissed here before the next screen starts.
 				if (recode.equals("000000")) {
 					Gson gson = new Gson();
 					aList = gson.fromJson(returnData.get("result"),
@@ -186,8 +185,10 @@ public class TqywHgdtqActivity extends BaseActivity {
 					intent.putExtra("list",(Serializable)aList);
 					intent.putExtra("hkzh",hkzh);
 					intent.putExtra("hqyhze",hqyhze);
+					mProgressHUD.dismiss();
 					startActivity(intent);
 				} else if (recode.equals("299998")) {
+					mProgressHUD.dismiss();
 					showTimeoutDialog(TqywHgdtqActivity.this, msg);
 				} else {
 					mProgressHUD.dismiss();

@@ -174,8 +174,8 @@ public class TqywTxtqActivity extends BaseActivity {
 				JsonObject returnData = new JsonParser().parse(result).getAsJsonObject();
 				String recode = returnData.get("recode").getAsString();
 				String msg = returnData.get("msg").getAsString();
-				// Recode "000000" means success and "299998" opens the timeout dialog without
-				// dismissing the progress indicator here; any other code shows the server message.
+				// Recode "000000" means success and "299998" opens the timeout dialog; any other
+				// code shows the server message.
 				if (recode.equals("000000")) {
 					Gson gson = new Gson();
 					// A missing "result" field would leave mList null, and the size log below
@@ -185,6 +185,7 @@ public class TqywTxtqActivity extends BaseActivity {
 					Log.i("TAG", "asd==" + mList.size());
 					handler.sendEmptyMessage(1);
 				} else if (recode.equals("299998")) {
+					mProgressHUD.dismiss();
 					showTimeoutDialog(TqywTxtqActivity.this, msg);
 				} else {
 					mProgressHUD.dismiss();
@@ -234,8 +235,10 @@ public class TqywTxtqActivity extends BaseActivity {
 					intent.putExtra("list",(Serializable)aList);
 					intent.putExtra("grzhye",grzhye);
 					intent.putExtra("btye",btye);
+					mProgressHUD.dismiss();
 					startActivity(intent);
 				} else if (recode.equals("299998")) {
+					mProgressHUD.dismiss();
 					showTimeoutDialog(TqywTxtqActivity.this, msg);
 				} else {
 					mProgressHUD.dismiss();

@@ -48,6 +48,7 @@ public class CgcjdjtqActivity extends BaseActivity {
     private ProgressHUD mProgressHUD;
     private JSONObject ybmsg;
     private LinearLayout ll_grxx;
+    private String msginfo, sjhm, drawamt;
 
     @Override
     protected int getLayout() {
@@ -74,6 +75,9 @@ public class CgcjdjtqActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(CgcjdjtqActivity.this, LzfxtqFinalActivity.class);
+                intent.putExtra("drawamt", drawamt);
+                intent.putExtra("msginfo", msginfo);
+                intent.putExtra("sjhm", sjhm);
                 startActivity(intent);
             }
         });
@@ -164,6 +168,11 @@ public class CgcjdjtqActivity extends BaseActivity {
                     // renders.
                     list = gson.fromJson(returnData.get("result"), new TypeToken<ArrayList<CommonBean>>() {
                     }.getType());
+                    // What the final step reads: the amount, the phone for the code and the
+                    // message sent with it.
+                    drawamt = returnData.get("drawamt").getAsString();
+                    sjhm = returnData.get("sjhm").getAsString();
+                    msginfo = returnData.get("msginfo").getAsString();
                     Log.i("TAG", "asd==" + list.size());
                     handler.sendEmptyMessage(1);
                 } else if (recode.equals("299998")) {

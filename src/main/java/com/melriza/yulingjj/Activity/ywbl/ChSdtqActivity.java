@@ -19,7 +19,9 @@ import com.melriza.yulingjj.Common.Util.ToastUtils;
 import com.melriza.yulingjj.R;
 import com.melriza.yulingjj.View.ProgressHUD;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -60,10 +62,11 @@ public class ChSdtqActivity extends BaseActivity {
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only an empty amount is checked here, and nothing else happens when the field is
-                // filled in.
+                // Only an empty amount is checked here; the gateway checks the rest (handler case 0).
                 if (tqje.getText().toString().trim().equals("")) {
                     ToastUtils.showShort(ChSdtqActivity.this, "请输入提取金额");
+                } else {
+                    getJy();
                 }
             }
         });
@@ -161,6 +164,29 @@ public class ChSdtqActivity extends BaseActivity {
             }
         }
     };
+
+    /** Checks the amount and the loan's contract numbers, as ChgjjdktqActivity does; the reply goes to case 0. */
+    private void getJy() {
+        mProgressHUD = ProgressHUD.show(ChSdtqActivity.this, "请稍候...", true, false, null);
+        try {
+            ybmsg = new JSONObject();
+            ybmsg.put("accnum", BaseApp.getInstance().getSurplusAccount());
+            ybmsg.put("drawamt", tqje.getText().toString().trim());
+            ybmsg.put("sddkhtbh", et_sddkhtbh.getText().toString().trim());
+            ybmsg.put("wqhth", et_wqhth.getText().toString().trim());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("ybmapMessage", ybmsg.toString().trim());
+                zdyRequest = netapi.getZdyRequest(params, "5045", "https://gateway.example/miapp/app00077500.A2025/gateway");
+                handler.sendEmptyMessage(0);
+            }
+        }).start();
+    }
 
     public void getGjjInfo() {
         mProgressHUD = ProgressHUD.show(this, "请稍候...", false, false, null);

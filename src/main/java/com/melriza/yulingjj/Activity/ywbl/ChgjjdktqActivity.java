@@ -241,12 +241,10 @@ public class ChgjjdktqActivity extends BaseActivity{
                                 // dialog is already dismissed and no message is shown.
                                 if(zdyRequest.has("drawamt")){
                                     drawamt = zdyRequest.getString("drawamt");
-                                    // The amount must be strictly below drawamt. With drawamt
-                                    // "5000", input 4999.99 goes on, but 5000 shows the limit
-                                    // message. Input that is not a number makes Double.valueOf
-                                    // throw NumberFormatException, which the JSONException catch
-                                    // does not handle.
-                                    if (Double.valueOf(tqje.getText().toString().trim())<Double.valueOf(drawamt)){
+                                    // The amount may be at most drawamt. Input that is not a
+                                    // number makes Double.valueOf throw NumberFormatException,
+                                    // which the JSONException catch does not handle.
+                                    if (Double.valueOf(tqje.getText().toString().trim())<=Double.valueOf(drawamt)){
                                         Intent intent = new Intent(ChgjjdktqActivity.this, YwblSfrzActivity.class);
                                         intent.putExtra("flag", "chgjjdktq");
                                         intent.putExtra("accnum", grzh.getText().toString().trim());
@@ -261,8 +259,8 @@ public class ChgjjdktqActivity extends BaseActivity{
                                         intent.putExtra("certinum", zjhm.getText().toString().trim());
                                         intent.putExtra("certitype", "01");
                                         intent.putExtra("drawamt", tqje.getText().toString().trim());
-                                        intent.putExtra("payeebankaccnm0", "浦发1234567890");
-                                        intent.putExtra("payeebankacc0", "6200000000000000");
+                                        intent.putExtra("payeebankaccnm0", skrname.getText().toString().trim());
+                                        intent.putExtra("payeebankacc0", skrzhhm.getText().toString().trim());
                                         intent.putExtra("unitaccnum", dwzh);
                                         // skrkhyhstring holds the raw bankcode, not the bank name
                                         // shown in skrkhyh.

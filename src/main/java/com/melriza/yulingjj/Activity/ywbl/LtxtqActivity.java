@@ -136,10 +136,9 @@ public class LtxtqActivity extends BaseActivity {
     public void getGjjInfo() {
         try {
             ybmsg = new JSONObject();
-            // The account number is sent AES-encrypted. The "zjhm" field carries the fixed value
-            // "03", not the reason from the intent.
+            // The account number is sent AES-encrypted, with the reason from the intent.
             ybmsg.put("grzh", BaseApp.getInstance().aes.encrypt(BaseApp.getInstance().getSurplusAccount()));
-            ybmsg.put("zjhm", "03");
+            ybmsg.put("tqyy", tqyy);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }

@@ -164,13 +164,12 @@ public class LtxtqFinalActivity extends BaseActivity {
                     showTimeoutDialog(LtxtqFinalActivity.this, msg);
                 } else {
                     // Here returnData always has "recode", because it was read above. The
-                    // "__errmsg" branch is therefore never reached, and msg ends up shown twice.
+                    // "__errmsg" branch is therefore never reached.
                     if (returnData.has("recode")) {
                         showMsgDialog(LtxtqFinalActivity.this, msg);
                     } else {
                         showMsgDialog(LtxtqFinalActivity.this, returnData.get("__errmsg").getAsString());
                     }
-                    showMsgDialog(LtxtqFinalActivity.this, msg);
                 }
                 super.onSuccess(result);
             }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.melriza.yulingjj.Activity.tq.TqYwActivity;
 import com.melriza.yulingjj.Common.Base.BaseActivity;
 import com.melriza.yulingjj.R;
 
@@ -14,11 +15,7 @@ import com.melriza.yulingjj.R;
 public class TqywActivity extends BaseActivity {
     private static String TAG = TqywActivity.class.getSimpleName();
 
-    /**
-     * layout_ltxtq is looked up in findView but gets no click listener, so tapping it does
-     * nothing.
-     */
-    private LinearLayout layout_gmzzzftq, layout_jzzzzftq, layout_zftq, layout_chgjjdktq, layout_chsdtq, layout_wyftq, layout_ltxtq, layout_cgdjtq, layout_wqssldl, layout_dwzzld, layout_xhtq;
+    private LinearLayout layout_gmzzzftq, layout_jzzzzftq, layout_zftq, layout_chgjjdktq, layout_chsdtq, layout_wyftq, layout_ltxtq, layout_cgdjtq, layout_wqssldl, layout_dwzzld, layout_xhtq, layout_cgcjdjtq;
 
     @Override
     protected int getLayout() {
@@ -34,7 +31,7 @@ public class TqywActivity extends BaseActivity {
         layout_gmzzzftq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                startActivity(new Intent(TqywActivity.this, TqYwActivity.class));
             }
         });
         layout_jzzzzftq.setOnClickListener(new View.OnClickListener() {
@@ -102,6 +99,18 @@ public class TqywActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
+        layout_ltxtq.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(TqywActivity.this, LtxtqActivity.class).putExtra("tqyy", "03"));
+            }
+        });
+        layout_cgcjdjtq.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(TqywActivity.this, CgcjdjtqActivity.class));
+            }
+        });
 
     }
 
@@ -123,6 +132,7 @@ public class TqywActivity extends BaseActivity {
 
         layout_wqssldl = (LinearLayout) findViewById(R.id.layout_wqssldl);
         layout_dwzzld = (LinearLayout) findViewById(R.id.layout_dwzzld);
+        layout_cgcjdjtq = (LinearLayout) findViewById(R.id.layout_cgcjdjtq);
 
     }
 
