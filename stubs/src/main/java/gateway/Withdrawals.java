@@ -183,7 +183,7 @@ final class Withdrawals {
                 : Gateway.fail("短信验证码错误");
     }
 
-    /** The code (actmp100) sent to the account's (accnum) phone (5088 at A3104). */
+    /** The code (actmp100) sent to the phone of the account (accnum) by 5088 at A3104 (Accounts). */
     private static JsonObject checkAccnumCode(Call call) throws Gateway.Expired {
         JsonObject a = call.account();
         if (!s(a, "grzh").equals(call.y("accnum"))) {
@@ -193,7 +193,7 @@ final class Withdrawals {
                 : Gateway.fail("短信验证码错误");
     }
 
-    /** A withdrawal for the reason (tqyy) of drawamt to the deposit's bank account, with the password (grmm). */
+    /** A withdrawal (5860) for the reason (tqyy) of drawamt, with the fund password (grmm). */
     private static JsonObject draw(Call call) throws Gateway.Expired {
         JsonObject a = call.account();
         JsonObject d = deposit(call, a);
@@ -323,7 +323,7 @@ final class Withdrawals {
         return o;
     }
 
-    /** 偿还公积金贷款提取 (5368 at A2024): drawamt to the account's own bank account, up to the loan's balance. */
+    /** 偿还公积金贷款提取 (5368 at A2024): drawamt to the own bank account, up to the loan's balance. */
     private static JsonObject repayLoan(Call call) throws Gateway.Expired {
         JsonObject a = call.account();
         JsonObject d = deposit(call, a);
@@ -341,7 +341,7 @@ final class Withdrawals {
                 "提取业务办理成功");
     }
 
-    /** 销户提取 (5374 at A6001): the whole balance (money) for the reason on record to the deposit's bank account. */
+    /** 销户提取 (5374 at A6001): the whole balance (money) for the reason on record, to the own account. */
     private static JsonObject close(Call call) throws Gateway.Expired {
         JsonObject a = call.account();
         JsonObject d = deposit(call, a);
@@ -360,7 +360,7 @@ final class Withdrawals {
         return withdraw(call, d, call.p("money"), n(d, "balance"), call.y("tqyy"), "销户提取业务办理成功！");
     }
 
-    /** Takes the amount from the balance and records it, or says why not (closed, not above 0, over allowed). */
+    /** Takes the amount from the balance and records it, or says why not (refused). */
     private static JsonObject withdraw(Call call, JsonObject d, String amount, double allowed, String tqyy, String msg) {
         String refused = refused(d, amount, allowed);
         if (refused != null) {
@@ -395,7 +395,7 @@ final class Withdrawals {
         return null;
     }
 
-    /** What the reason allows: 租房 rentYearly less this year's 租房 withdrawals, the others the balance. */
+    /** What the reason allows: 租房 rentYearly less this year's 租房 withdrawals, others the balance. */
     private static double allowed(Call call, JsonObject d, String tqyy) {
         if (!"73".equals(tqyy)) {
             return n(d, "balance");

@@ -165,7 +165,10 @@ public class ChSdtqActivity extends BaseActivity {
         }
     };
 
-    /** Checks the amount and the loan's contract numbers, as ChgjjdktqActivity does; the reply goes to case 0. */
+    /**
+     * Has the gateway check the amount and the loan's contract numbers, as ChgjjdktqActivity does;
+     * the reply goes to handler case 0.
+     */
     private void getJy() {
         mProgressHUD = ProgressHUD.show(ChSdtqActivity.this, "请稍候...", true, false, null);
         try {
