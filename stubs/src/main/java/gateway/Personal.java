@@ -102,9 +102,12 @@ final class Personal {
         return a != null && s(a, "username").equals(call.y("xingming")) ? a : null;
     }
 
-    /** Sends a code to the holder's reserved phone (sjhm). */
+    /** Sends a code to the reserved phone (sjhm) of the logged-in user, or of the holder named at signing. */
     private static JsonObject sendToHolder(Call call) {
-        JsonObject a = holder(call);
+        JsonObject a = call.gateway.session(call.p("appToken"));
+        if (a == null) {
+            a = holder(call);
+        }
         if (a == null) {
             return Gateway.fail("姓名与证件号码不符");
         }

@@ -31,10 +31,7 @@ final class Withdrawals {
         g.route("A5000/5001", Withdrawals::account);
         g.route("A2014/7022", Withdrawals::drawable);
         g.route("A4002/7022", Withdrawals::drawable);
-        g.route("A3400/7006", call -> send(call, call.secret("telephone")));
-        g.route("A3401/5089", Withdrawals::checkCode);
         g.route("A2015/5860", Withdrawals::draw);
-        g.route("A3400/5088", call -> send(call, call.y("sjhm")));
         g.route("A2903/7037", Withdrawals::payoff);
         g.route("A2901/7016", call -> details(call, "64"));
         g.route("A2501/7017", call -> details(call, "71"));
@@ -162,25 +159,6 @@ final class Withdrawals {
         o.addProperty("sjhm", s(a, "tel"));
         o.addProperty("msginfo", reason(call, tqyy) + "提取" + money(allowed) + "元");
         return o;
-    }
-
-    /** Sends a code to the phone for the account's next step, and keeps which phone it went to. */
-    private static JsonObject send(Call call, String phone) throws Gateway.Expired {
-        JsonObject a = call.account();
-        if (!phone.matches("1\\d{10}")) {
-            return Gateway.fail("手机号码不正确");
-        }
-        call.gateway.sendSms(phone);
-        a.addProperty("smsPhone", phone);
-        return Gateway.ok("验证码已发送");
-    }
-
-    /** Checks the code (validcode, encrypted) against the one last sent for the account (7006). */
-    private static JsonObject checkCode(Call call) throws Gateway.Expired {
-        JsonObject a = call.account();
-        String phone = a.has("smsPhone") ? s(a, "smsPhone") : s(a, "tel");
-        return call.gateway.checkSms(phone, call.secret("validcode")) ? Gateway.ok("验证码正确")
-                : Gateway.fail("短信验证码错误");
     }
 
     /** The code (actmp100) sent to the phone of the account (accnum) by 5088 at A3104 (Accounts). */
