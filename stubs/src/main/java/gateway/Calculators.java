@@ -1,5 +1,7 @@
 package gateway;
 
+import static gateway.Queries.money;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -143,10 +145,6 @@ final class Calculators {
             total += month[column];
         }
         return total;
-    }
-
-    private static String money(double value) {
-        return String.format(Locale.ROOT, "%.2f", value);
     }
 
     private static int years(Call call) {

@@ -1,5 +1,7 @@
 package gateway;
 
+import static gateway.Queries.s;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -340,10 +342,5 @@ final class Deposits {
         JsonObject all = call.gateway.data.getAsJsonObject(part);
         JsonElement e = all == null || key == null ? null : all.get(key);
         return e == null || !e.isJsonObject() ? null : e.getAsJsonObject();
-    }
-
-    private static String s(JsonElement o, String field) {
-        JsonElement e = o == null ? null : o.getAsJsonObject().get(field);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }

@@ -1,5 +1,7 @@
 package gateway;
 
+import static gateway.Queries.s;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -40,10 +42,6 @@ final class Personal {
         g.route("A3202/1000", Personal::checkCaptcha);
         g.route("A3106/5039", Personal::verifyCard);
         g.route("A3105/7022", Personal::sign);
-    }
-
-    private static String s(JsonObject o, String field) {
-        return o.has(field) ? o.get(field).getAsString() : "";
     }
 
     /** The logged-in account, when the request's personal account (grzh, as sent) is its own. */

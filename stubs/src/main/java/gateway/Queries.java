@@ -9,6 +9,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -351,7 +352,7 @@ final class Queries {
     }
 
     static String s(JsonElement o, String field) {
-        JsonElement e = o.getAsJsonObject().get(field);
+        JsonElement e = o == null ? null : o.getAsJsonObject().get(field);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
@@ -365,6 +366,6 @@ final class Queries {
     }
 
     static String money(double d) {
-        return String.format("%.2f", d);
+        return String.format(Locale.ROOT, "%.2f", d);
     }
 }

@@ -1,5 +1,10 @@
 package gateway;
 
+import static gateway.Queries.money;
+import static gateway.Queries.n;
+import static gateway.Queries.round;
+import static gateway.Queries.s;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -467,29 +472,11 @@ final class Withdrawals {
         return o;
     }
 
-    private static String s(JsonElement o, String field) {
-        JsonElement e = o.getAsJsonObject().get(field);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    private static double n(JsonElement o, String field) {
-        JsonElement e = o.getAsJsonObject().get(field);
-        return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
-    }
-
     private static double parse(String amount) {
         try {
             return Double.parseDouble(amount.trim());
         } catch (NumberFormatException e) {
             return Double.NaN;
         }
-    }
-
-    private static double round(double d) {
-        return Math.round(d * 100) / 100.0;
-    }
-
-    private static String money(double d) {
-        return String.format("%.2f", d);
     }
 }
