@@ -6,7 +6,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.Locale;
 
 /**
  * The gateway stand-in's endpoints for convenience services: loan and repayment calculators (rates
