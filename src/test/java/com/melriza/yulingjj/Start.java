@@ -1,6 +1,7 @@
 package com.melriza.yulingjj;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 
@@ -13,6 +14,7 @@ public class Start extends AppTest {
     @Test
     public void start() {
         Activity screen = main();
+        waitFor("the home page's news", () -> ((ViewGroup) screen.findViewById(R.id.lv_xwdt)).getChildCount() > 0);
         System.out.println("Screen reached: " + screen.getClass().getSimpleName()
                 + " \"" + screen.getTitle() + "\"\n" + texts(screen));
     }
