@@ -149,7 +149,7 @@ final class Chat {
         List<JsonObject> answers = new ArrayList<>();
         answers.add(add(chat, "reply", "", (found == null ? desk.get("other") : found.get("answer")).getAsString()));
         if (found != null && found.has("picture")) {
-            answers.add(add(chat, "reply", "picture", found.get("picture").getAsString()));
+            answers.add(add(chat, "reply", "picture", call.gateway.url() + found.get("picture").getAsString()));
         }
         if (found == closing) {
             answers.add(add(chat, "org2app", "score", desk.get("scores").getAsString()));

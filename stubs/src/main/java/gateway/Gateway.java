@@ -164,13 +164,20 @@ public final class Gateway {
             parse(body.toString(StandardCharsets.UTF_8), params);
         }
         String path = exchange.getRequestURI().getPath();
-        Call call = new Call(this, path, params);
-        JsonObject reply;
-        synchronized (this) {
-            reply = answer(call);
+        byte[] out;
+        // The pictures the service desk sends (images/ beside data.json).
+        InputStream image = path.startsWith("/images/") ? Gateway.class.getResourceAsStream(path.substring(1)) : null;
+        if (image != null) {
+            out = image.readAllBytes();
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+        } else {
+            JsonObject reply;
+            synchronized (this) {
+                reply = answer(new Call(this, path, params));
+            }
+            out = reply.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
         }
-        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

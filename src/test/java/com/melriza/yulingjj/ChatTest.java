@@ -84,6 +84,7 @@ public class ChatTest extends AppTest {
         Activity image = next();
         assertTrue(image instanceof ShowImageActivity);
         assertEquals("查看图片", image.getTitle().toString());
+        waitFor("the picture to load", () -> !image.findViewById(R.id.show_image_status).isShown());
     }
 
     @Test
