@@ -7,25 +7,10 @@ import java.util.List;
  * recode ("000000" = success), code ("299998" = timeout), msg, result name/info pairs and
  * ykyh, the bank code/name list.
  */
-public class ChgjjdkTqBean {
+public class ChgjjdkTqBean extends BaseBean {
 
-    private String recode;
-    private String code;
-    private String msg;
     private List<CommonBean> result;
     private List<YkyhBean> ykyh;
-
-    public String getRecode() {
-        return recode;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<CommonBean> getResult() {
         return result;

@@ -5,24 +5,9 @@ import java.util.List;
 /**
  * Loan calculator repayment plan (Gson): one ResultBean per period.
  */
-public class DkssHkjhBean {
+public class DkssHkjhBean extends BaseBean {
 
-    private String recode;
-    private String code;
-    private String msg;
     private List<ResultBean> result;
-
-    public String getRecode() {
-        return recode;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     /**
      * The periods of the plan, in order (read by DkedssHkjhAdapter); null when the reply has none.

@@ -3,24 +3,9 @@ package com.melriza.yulingjj.Bean;
 /**
  * Loan calculator: current interest rates (Gson).
  */
-public class DkssLLBean {
+public class DkssLLBean extends BaseBean {
 
-    private String recode;
-    private String code;
-    private String msg;
     private ResultBean result;
-
-    public String getRecode() {
-        return recode;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public ResultBean getResult() {
         return result;

@@ -3,24 +3,9 @@ package com.melriza.yulingjj.Bean;
 /**
  * Loan calculator result (Gson): equal-payment and equal-principal totals.
  */
-public class DkssResultBean {
+public class DkssResultBean extends BaseBean {
 
-    private String recode;
-    private String code;
-    private String msg;
     private ResultBean result;
-
-    public String getRecode() {
-        return recode;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public ResultBean getResult() {
         return result;

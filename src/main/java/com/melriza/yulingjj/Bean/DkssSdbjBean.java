@@ -3,24 +3,9 @@ package com.melriza.yulingjj.Bean;
 /**
  * Loan calculator, combined loan (Gson): monthly payment and total per part.
  */
-public class DkssSdbjBean {
+public class DkssSdbjBean extends BaseBean {
 
-    private String recode;
-    private String code;
-    private String msg;
     private ResultBean result;
-
-    public String getRecode() {
-        return recode;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public ResultBean getResult() {
         return result;

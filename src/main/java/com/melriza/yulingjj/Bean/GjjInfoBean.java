@@ -6,10 +6,8 @@ import java.util.List;
  * Account reply of the closing withdrawal (Gson): status, account fields and a
  * name/info list.
  */
-public class GjjInfoBean {
+public class GjjInfoBean extends BaseBean {
 
-    private String recode;
-    private String msg;
     private String grckzhhm;
     private String tqyy;
     private String des;
@@ -22,14 +20,6 @@ public class GjjInfoBean {
     private String zjhm;
     private String zjlx;
     private List<ResultBean> result;
-
-    public String getRecode() {
-        return recode;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public String getGrckzhhm() {
         return grckzhhm;

@@ -6,24 +6,9 @@ import java.util.List;
  * Option lists of the account-opening form (Gson): each result row is a list of
  * CommonBean, [0].format = list kind, [0].info = code, [1].info = label.
  */
-public class GrkhBean {
+public class GrkhBean extends BaseBean {
 
-    private String recode;
-    private String code;
-    private String msg;
     private List<List<CommonBean>> result;
-
-    public String getRecode() {
-        return recode;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<List<CommonBean>> getResult() {
         return result;

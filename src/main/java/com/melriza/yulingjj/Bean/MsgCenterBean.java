@@ -5,19 +5,9 @@ import java.util.List;
 /**
  * Message-centre reply (Gson): recode ("000000" = success), msg and the message list.
  */
-public class MsgCenterBean {
+public class MsgCenterBean extends BaseBean {
 
-    private String recode;
-    private String msg;
     private List<ResultBean> result;
-
-    public String getRecode() {
-        return recode;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<ResultBean> getResult() {
         return result;
