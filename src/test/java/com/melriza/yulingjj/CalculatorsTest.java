@@ -3,12 +3,11 @@ package com.melriza.yulingjj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 
 import com.melriza.yulingjj.Activity.NewsListActivity;
@@ -159,13 +158,19 @@ public class CalculatorsTest extends AppTest {
     }
 
     @Test
-    public void newsCategoriesOpenTheNewsListOfTheTappedCategory() {
+    public void newsCategoriesOpenTheNewsListOnTheTabOfTheTappedCategory() {
         Activity news = service("新闻动态");
-        for (String[] row : new String[][]{{"新闻动态", "1"}, {"行业新闻", "4"}}) {
-            click(news.findViewById(R.id.listview_common), row[0]);
-            Intent intent = shadowOf(app()).getNextStartedActivity();
-            assertEquals(NewsListActivity.class.getName(), intent.getComponent().getClassName());
-            assertEquals(row[1], intent.getStringExtra("classification"));
+        String[][] rows = {{"新闻动态", "玉林市住房公积金缴存基数调整"}, {"通知公告", "关于调整营业时间的通知"}};
+        int[] tabs = {R.id.rb2, R.id.rb3};
+        for (int i = 0; i < rows.length; i++) {
+            click(news.findViewById(R.id.listview_common), rows[i][0]);
+            Activity list = next();
+            assertTrue(list instanceof NewsListActivity);
+            String first = rows[i][1];
+            waitFor(first, () -> texts(list).contains(first));
+            assertEquals(tabs[i], ((RadioGroup) list.findViewById(R.id.rg_title)).getCheckedRadioButtonId());
+            // nothing of the 中心动态 tab (0301), which the list opened on before
+            assertFalse(texts(list).contains("中心部署第二季度工作"));
         }
     }
 }

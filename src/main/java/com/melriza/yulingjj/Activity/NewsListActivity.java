@@ -14,6 +14,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.google.gson.Gson;
@@ -56,6 +57,8 @@ public class NewsListActivity extends BaseActivity {
     private String classification = "0301";
 
     private Boolean loadMoreFlg = true;
+    // The tabs of NewsTitleActivity's categories: 新闻动态, 通知公告, 中心动态, 行业新闻.
+    private static final int[] CATEGORY_TABS = {R.id.rb2, R.id.rb3, R.id.rb1, R.id.rb4};
 
 
     private XListView listView;
@@ -104,7 +107,6 @@ public class NewsListActivity extends BaseActivity {
                 doNetNewsList(2);
             }
         });
-        doNetNewsList(1);
 
 
         newsGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -183,6 +185,17 @@ public class NewsListActivity extends BaseActivity {
                 }
             }
         });
+
+        // A row of NewsTitleActivity names its category ("1" to "4"): the tab that shows it
+        // loads it (checked as a tap does: RadioGroup.check would tell the listener of the old
+        // tab too). Without one, and on the tab already checked, the list loads as it is.
+        String category = getIntent().getStringExtra("classification");
+        int tab = category == null ? R.id.rb1 : CATEGORY_TABS[Integer.parseInt(category) - 1];
+        if (newsGroup.getCheckedRadioButtonId() == tab) {
+            doNetNewsList(1);
+        } else {
+            ((RadioButton) findViewById(tab)).setChecked(true);
+        }
     }
 
     @Override
