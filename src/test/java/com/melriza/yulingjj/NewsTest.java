@@ -131,8 +131,9 @@ public class NewsTest extends AppTest {
         click(downloads, "租房提取承诺书");
         Activity file = next();
         assertTrue(file instanceof CyxzDetailsActivity);
-        shown = texts(file);
-        assertTrue(shown, shown.contains("常用下载") && shown.contains("租房提取承诺书") && shown.contains("文件编号：xz11"));
+        assertEquals("常用下载", file.getTitle().toString());
+        assertTrue(texts(file).contains("租房提取承诺书"));
+        assertTrue(page(file), page(file).endsWith(query("5529", "xz11")));
     }
 
     @Test
