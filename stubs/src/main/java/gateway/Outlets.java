@@ -282,7 +282,7 @@ final class Outlets {
         m.add("title", desc.get("title"));
         m.addProperty("information", call.p("information"));
         m.addProperty("time", LocalDateTime.now().withNano(0).toString());
-        call.gateway.data.getAsJsonArray("messages").add(m);
+        call.gateway.data.getAsJsonArray("complaints").add(m);
         return Gateway.ok("提交成功");
     }
 }

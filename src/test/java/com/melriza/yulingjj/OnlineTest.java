@@ -1,12 +1,14 @@
 package com.melriza.yulingjj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ExpandableListView;
 
+import com.baidu.android.pushservice.PushManager;
 import com.google.gson.JsonObject;
 import com.melriza.yulingjj.Activity.LoginActivity;
 import com.melriza.yulingjj.Activity.MainActivity;
@@ -137,6 +139,13 @@ public class OnlineTest extends AppTest {
         waitForDialog("提交成功!");
         clickDialog("我知道了");
         assertTrue(zxly.isFinishing());
+
+        // The message centre still lists the user's messages, and the complaint is none of them.
+        PushManager.deliverNotificationClick(app(), "缴存到账提醒", "您6月的住房公积金已到账");
+        assertTrue(next() instanceof MainActivity);
+        Activity messages = next();
+        waitFor("the messages", () -> texts(messages).contains("缴存到账提醒"));
+        assertFalse(texts(messages).contains("窗口服务"));
     }
 
     @Test
