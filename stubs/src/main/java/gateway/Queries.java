@@ -218,13 +218,30 @@ final class Queries {
         return Gateway.ok("查询成功", rows);
     }
 
-    /** 贷款进度 (A5002): the steps of the account's latest loan, its last state as apprstate. */
+    /**
+     * 贷款进度 (A5002): the account's newest loan application (Loans' applications) as one step, its
+     * state and the day it was taken, when it has one; else the steps of its latest loan. The last
+     * state is apprstate.
+     */
     private static JsonObject progress(Call call) throws Gateway.Expired {
-        JsonArray loans = loans(call, call.account());
-        if (loans.isEmpty()) {
-            return Gateway.fail("未查询到贷款申请信息");
+        JsonObject account = call.account();
+        JsonElement applied = call.gateway.data.getAsJsonObject("loanBusiness").getAsJsonObject("applications")
+                .get(s(account, "grzh"));
+        JsonArray steps = new JsonArray();
+        if (applied != null && !applied.getAsJsonArray().isEmpty()) {
+            JsonObject newest = applied.getAsJsonArray().get(applied.getAsJsonArray().size() - 1).getAsJsonObject();
+            JsonObject step = new JsonObject();
+            step.add("date", newest.get("date"));
+            step.add("state", newest.get("state"));
+            step.addProperty("desc", "贷款申请" + s(newest, "state") + "（网签合同号" + s(newest, "wqhth") + "）");
+            steps.add(step);
+        } else {
+            JsonArray loans = loans(call, account);
+            if (loans.isEmpty()) {
+                return Gateway.fail("未查询到贷款申请信息");
+            }
+            steps = loans.get(loans.size() - 1).getAsJsonObject().getAsJsonArray("progress");
         }
-        JsonArray steps = loans.get(loans.size() - 1).getAsJsonObject().getAsJsonArray("progress");
         JsonArray rows = new JsonArray();
         for (JsonElement step : steps) {
             JsonArray row = new JsonArray();

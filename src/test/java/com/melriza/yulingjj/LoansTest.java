@@ -94,6 +94,14 @@ public class LoansTest extends AppTest {
         // The same house again: the gateway has the application.
         click(house, R.id.btn_tj);
         waitForDialog("该网签合同已提交贷款申请");
+
+        // 贷款进度 shows the application, not the earlier loan's steps.
+        click(main, R.id.activity_main_home_rb1);
+        click(main, "贷款进度");
+        Activity progress = next();
+        waitFor("the progress", () -> texts(progress).contains("YL2025000123"));
+        String shown = texts(progress);
+        assertTrue(shown, shown.contains("已受理") && shown.contains(LocalDate.now().toString()) && !shown.contains("已放款"));
     }
 
     @Test
