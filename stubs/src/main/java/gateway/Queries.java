@@ -225,11 +225,12 @@ final class Queries {
      */
     private static JsonObject progress(Call call) throws Gateway.Expired {
         JsonObject account = call.account();
-        JsonElement applied = call.gateway.data.getAsJsonObject("loanBusiness").getAsJsonObject("applications")
+        JsonElement mine = call.gateway.data.getAsJsonObject("loanBusiness").getAsJsonObject("applications")
                 .get(s(account, "grzh"));
+        JsonArray applied = mine == null ? new JsonArray() : mine.getAsJsonArray();
         JsonArray steps = new JsonArray();
-        if (applied != null && !applied.getAsJsonArray().isEmpty()) {
-            JsonObject newest = applied.getAsJsonArray().get(applied.getAsJsonArray().size() - 1).getAsJsonObject();
+        if (!applied.isEmpty()) {
+            JsonObject newest = applied.get(applied.size() - 1).getAsJsonObject();
             JsonObject step = new JsonObject();
             step.add("date", newest.get("date"));
             step.add("state", newest.get("state"));
