@@ -162,6 +162,9 @@ public class NativeLibLoader {
             }
 
             boolean ret = copyStream(is, libSE);
+            if (!ret) {
+                libSE.delete();
+            }
             try {
                 is.close();
             } catch (IOException e) {
