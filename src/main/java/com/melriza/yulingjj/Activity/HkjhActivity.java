@@ -89,13 +89,16 @@ public class HkjhActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // The HUD is dismissed here only for these two error kinds.
+                // The HUD is dismissed here for every error kind.
                 if (ex.toString().indexOf("ConnectException") > -1) {
                     mProgressHUD.dismiss();
                     showMsgDialog(HkjhActivity.this, "请检查网络设置!");
                 } else if (ex.toString().indexOf("SocketTimeoutException") > -1) {
                     mProgressHUD.dismiss();
                     showMsgDialog(HkjhActivity.this, "请求服务器超时!");
+                } else {
+                    mProgressHUD.dismiss();
+                    showMsgDialog(HkjhActivity.this, "请求失败!");
                 }
                 super.onError(ex, isOnCallback);
             }
