@@ -328,7 +328,7 @@ public class HkssActivity extends BaseActivity{
                     return "";
                 } else {
                     // Once a point is present, a second single "." is rejected.
-                    if (POINTER.equals(source)) {
+                    if (POINTER.equals(sourceText)) {
                         return "";
                     }
                 }
@@ -347,7 +347,7 @@ public class HkssActivity extends BaseActivity{
                 } else {
                     // A point cannot be the first character, because "." on its own would fail to
                     // parse in the numeric check below.
-                    if ((POINTER.equals(source)) && TextUtils.isEmpty(destText)) {
+                    if ((POINTER.equals(sourceText)) && TextUtils.isEmpty(destText)) {
                         return "";
                     }
                 }
@@ -364,9 +364,8 @@ public class HkssActivity extends BaseActivity{
             if (Double.parseDouble(text) > MAX_VALUE) {
                 return dest.subSequence(dstart, dend);
             }
-            // Accepting returns the replaced text plus the new input, so the field keeps what it
-            // had and gains the typed characters.
-            return dest.subSequence(dstart, dend) + sourceText;
+            // Accepting returns null, so the typed characters replace the edited range as entered.
+            return null;
         }
     }
 
