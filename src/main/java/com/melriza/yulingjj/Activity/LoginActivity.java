@@ -259,8 +259,8 @@ public class LoginActivity extends BaseActivity {
 		x.http().get(params, new NetCommonCallBack<String>() {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				// Errors are classified by matching the exception's text; any other error leaves
-				// the progress dialog showing and only reaches super.onError.
+				// Errors are classified by matching the exception's text; any other error dismisses
+				// the progress dialog and shows a generic failure message.
 				if (ex.toString().indexOf("ConnectException") > -1) {
 					mProgressHUD.dismiss();
 					showMsgDialog(LoginActivity.this, "请检查网络设置!");
@@ -270,6 +270,9 @@ public class LoginActivity extends BaseActivity {
 				} else if (ex.toString().contains("404")){
 					mProgressHUD.dismiss();
 					showMsgDialog(LoginActivity.this, "errorCode: 404, msg: Not Found!");
+				} else {
+					mProgressHUD.dismiss();
+					showMsgDialog(LoginActivity.this, "网络请求失败!!!");
 				}
 				super.onError(ex, isOnCallback);
 			}
