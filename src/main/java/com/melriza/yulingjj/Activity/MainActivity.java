@@ -318,6 +318,9 @@ public class MainActivity extends BaseActivity {
         // The receiver is unregistered before super.onDestroy(), matching its registration in
         // initParams.
         unregisterReceiver(receiver);
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         super.onDestroy();
     }
 
