@@ -206,7 +206,7 @@ public class ModifyPsdActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 // The error type is found by matching text in ex.toString(). Any other error
-                // leaves mProgressHUD showing, since it is dismissed only in these three branches.
+                // only dismisses mProgressHUD.
                 if (ex.toString().indexOf("ConnectException") > -1) {
                     mProgressHUD.dismiss();
                     showMsgDialog(ModifyPsdActivity.this, "请检查网络设置!");
@@ -216,6 +216,8 @@ public class ModifyPsdActivity extends BaseActivity {
                 } else if (ex.toString().contains("404")) {
                     mProgressHUD.dismiss();
                     showMsgDialog(ModifyPsdActivity.this, "errorCode: 404, msg: Not Found!");
+                } else {
+                    mProgressHUD.dismiss();
                 }
                 super.onError(ex, isOnCallback);
             }
