@@ -61,8 +61,8 @@ public class NewsZcfgListActivity extends BaseActivity {
 						loadMoreFlg = false;	
 						listView.setPullLoadEnable(loadMoreFlg);
 					}
-					// A refresh builds a new adapter because onRefresh replaced mAllList with a
-					// new list, and the old adapter would still point at the old one.
+					// A refresh builds a new adapter over mAllList, which onRefresh cleared in
+					// place before the reload.
 					mAdapter = new NewsZcfgListAdapter(NewsZcfgListActivity.this,
 							mAllList);
 					listView.setAdapter(mAdapter);
@@ -114,7 +114,10 @@ public class NewsZcfgListActivity extends BaseActivity {
 			public void onRefresh() {
 					pagenum = 0;
 				// Page 0 starts again, so the accumulated rows are dropped before the reload.
-				mAllList = new ArrayList<NewsAndInformListBean>();
+				mAllList.clear();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 				getNewsList(1);
 			}
 			@Override
@@ -145,6 +148,7 @@ public class NewsZcfgListActivity extends BaseActivity {
 			@Override
 			public void onError(Throwable throwable, boolean b) {
 				dialogdismiss();
+				listView.stopRefresh();
 				if (throwable.toString().indexOf("ConnectException")>-1) {
 					showMsgDialog(NewsZcfgListActivity.this,"请检查网络设置!");
 				}else if (throwable.toString().indexOf("SocketTimeoutException")>-1) {
