@@ -186,10 +186,10 @@ public class YwznActivity extends BaseActivity {
                 }
                 // the list is only filled once the data has been loaded
                 if (mAdapter != null) {
-                    // This compares with getPid().equals(pid), so an item whose pid is null throws
-                    // here. The handler's load path uses pid.equals(...) and tolerates null.
+                    // This compares with pid.equals(...), like the handler's load path, so an item
+                    // whose pid is null is skipped.
                     for (int i = 0; i < mList.size(); i++) {
-                        if (mList.get(i).getPid().equals(pid)) {
+                        if (pid.equals(mList.get(i).getPid())) {
                             dMList.add(mList.get(i));
                         }
                     }
