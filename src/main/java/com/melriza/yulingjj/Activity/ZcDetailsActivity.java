@@ -189,6 +189,7 @@ public class ZcDetailsActivity extends BaseActivity{
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                mprogressHUD.dismiss();
                 if (ex.toString().indexOf("ConnectException") > -1) {
                     showMsgDialog(ZcDetailsActivity.this, "请检查网络设置!");
                 } else if (ex.toString().indexOf("SocketTimeoutException") > -1) {
@@ -204,7 +205,7 @@ public class ZcDetailsActivity extends BaseActivity{
 
             @Override
             public void onSuccess(String json) {
-                // The indicator is dismissed here on success, and on error it is never dismissed.
+                // The indicator is dismissed here on success, and in onError on failure.
                 // Another one is shown as the detail page loads and is cleared by message 6.
                 mprogressHUD.dismiss();
                 mList = new ArrayList<NewsAndInformListBean>();
