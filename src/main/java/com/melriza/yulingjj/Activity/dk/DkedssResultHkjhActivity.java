@@ -134,7 +134,7 @@ public class DkedssResultHkjhActivity extends BaseActivity {
                     if (recode.equals("000000")) {
                         // 获取数据成功
                         handler.sendEmptyMessage(1);
-                    } else if (dksshkjhBean.getCode().equals("299998")) {
+                    } else if ("299998".equals(dksshkjhBean.getCode())) {
                         mProgressHUD.dismiss();
                         showTimeoutDialog(DkedssResultHkjhActivity.this, dksshkjhBean.getMsg());
                     } else {
