@@ -107,14 +107,16 @@ public class DkjdActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        // Only connect and socket timeout errors dismiss the progress view; for
-                        // any other error it stays on screen.
+                        // Every error dismisses the progress view and shows a message.
                         if (ex.toString().indexOf("ConnectException") > -1) {
                             mProgressHUD.dismiss();
                             showMsgDialog(DkjdActivity.this, "请检查网络设置!");
                         } else if (ex.toString().indexOf("SocketTimeoutException") > -1) {
                             mProgressHUD.dismiss();
                             showMsgDialog(DkjdActivity.this, "请求服务器超时!");
+                        } else {
+                            mProgressHUD.dismiss();
+                            showMsgDialog(DkjdActivity.this, "数据有误,请返回上一界面后重新进入");
                         }
                         super.onError(ex, isOnCallback);
                     }
