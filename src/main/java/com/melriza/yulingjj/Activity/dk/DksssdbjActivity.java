@@ -96,11 +96,11 @@ public class DksssdbjActivity extends BaseActivity {
                         dksssdbjBean = GsonUtils.stringToObject(result, new DkssSdbjBean());
                         if (dksssdbjBean != null) {
                             // Success is checked with getRecode but timeout with getCode; each
-                            // returns null if its field is missing from the reply, and then equals
-                            // throws.
-                            if (dksssdbjBean.getRecode().equals("000000")) {
+                            // returns null if its field is missing from the reply, and that
+                            // counts as no match.
+                            if ("000000".equals(dksssdbjBean.getRecode())) {
                                 handler.sendEmptyMessage(1);
-                            } else if (dksssdbjBean.getCode().equals("299998")) {
+                            } else if ("299998".equals(dksssdbjBean.getCode())) {
                                 mProgressHUD.dismiss();
                                 showTimeoutDialog(DksssdbjActivity.this, dksssdbjBean.getMsg());
                             } else {
