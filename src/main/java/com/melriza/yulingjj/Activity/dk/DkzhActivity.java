@@ -163,8 +163,8 @@ public class DkzhActivity extends BaseActivity {
         x.http().get(params, new NetCommonCallBack<String>() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // Only connection and timeout failures dismiss the progress HUD here; any other
-                // error leaves it showing.
+                // Connection and timeout failures get their own messages; any other error
+                // dismisses the progress HUD and shows a general message.
                 if (ex.toString().indexOf("ConnectException")>-1){
                     mProgressHUD.dismiss();
                     showMsgDialog(DkzhActivity.this, "请检查网络设置!");
@@ -172,6 +172,10 @@ public class DkzhActivity extends BaseActivity {
                 else if (ex.toString().indexOf("SocketTimeoutException")>-1){
                     mProgressHUD.dismiss();
                     showMsgDialog(DkzhActivity.this, "请求服务器超时!");
+                }
+                else {
+                    mProgressHUD.dismiss();
+                    showMsgDialog(DkzhActivity.this,"数据有误,请返回上一界面后重新进入");
                 }
                 super.onError(ex, isOnCallback);
             }
