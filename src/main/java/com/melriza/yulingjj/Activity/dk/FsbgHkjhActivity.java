@@ -115,13 +115,15 @@ public class FsbgHkjhActivity extends BaseActivity {
 		x.http().get(params, new NetCommonCallBack<String>() {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				// Errors other than connection or timeout failures leave the progress HUD showing.
+				// Connection and timeout failures get a message; other errors only dismiss the progress HUD.
 				if (ex.toString().indexOf("ConnectException") > -1) {
 					mProgressHUD.dismiss();
 					showMsgDialog(FsbgHkjhActivity.this, "请检查网络设置!");
 				} else if (ex.toString().indexOf("SocketTimeoutException") > -1) {
 					mProgressHUD.dismiss();
 					showMsgDialog(FsbgHkjhActivity.this, "请求服务器超时!");
+				} else {
+					mProgressHUD.dismiss();
 				}
 				super.onError(ex, isOnCallback);
 			}
