@@ -201,14 +201,17 @@ public class GrzhActivity extends BaseActivity{
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // Only connection and timeout failures dismiss the HUD here. Other errors leave it
-                // showing, and onFinished does not dismiss it.
+                // Connection and timeout failures get their own messages. Other errors dismiss the
+                // HUD with a general message.
                 if (ex.toString().indexOf("ConnectException") > -1) {
                     mProgressHUD.dismiss();
                     showMsgDialog(GrzhActivity.this, "请检查网络设置!");
                 } else if (ex.toString().indexOf("SocketTimeoutException") > -1) {
                     mProgressHUD.dismiss();
                     showMsgDialog(GrzhActivity.this, "请求服务器超时!");
+                } else {
+                    mProgressHUD.dismiss();
+                    showMsgDialog(GrzhActivity.this, "数据有误,请返回上一界面后重新进入");
                 }
                 super.onError(ex, isOnCallback);
             }
@@ -314,7 +317,7 @@ public class GrzhActivity extends BaseActivity{
                 break;
             case 0://日期正常
             case 1://日期正常
-                // The one-year span is checked only when the start changes. The end date only has
+                // The one-year span is checked when either date changes. The end date also has
                 // its upper bound checked, against today.
                 if (id == R.id.gjjmx_kssj){
                     try {
@@ -349,6 +352,8 @@ public class GrzhActivity extends BaseActivity{
                         // returned by DateTimeUtil. Such an end date is rejected.
                         if ((beginTime.getTime() - endTime.getTime()) > 0) {//判断结束日期不能大于当前日期
                             ToastUtils.showShort(GrzhActivity.this, "结束日期不能大于当前日期！");
+                        }else if (new DateTimeUtil().isMoreOneYear(CurrentTime.parse(begin), beginTime)) {
+                            ToastUtils.showShort(GrzhActivity.this, "时间跨度不能超过1年！");
                         }else {
                             endtime = selectDate;
                             curday = selectDate; // 查询的结束日期
