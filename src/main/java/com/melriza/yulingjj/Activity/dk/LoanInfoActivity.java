@@ -189,6 +189,9 @@ public class LoanInfoActivity extends BaseActivity{
 						} else if (ex.toString().indexOf("SocketTimeoutException") > -1) {
 							mProgressHUD.dismiss();
 							showMsgDialog(LoanInfoActivity.this, "请求服务器超时!");
+						} else {
+							mProgressHUD.dismiss();
+							showMsgDialog(LoanInfoActivity.this, "请求失败!");
 						}
 						super.onError(ex, isOnCallback);
 					}
