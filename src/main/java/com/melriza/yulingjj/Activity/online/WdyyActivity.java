@@ -91,14 +91,17 @@ public class WdyyActivity extends BaseActivity {
         x.http().get(params, new NetCommonCallBack<String>() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // The error type is matched by the exception's text. Only connect and timeout
-                // failures dismiss the HUD and show a message; other errors leave it showing.
+                // The error type is matched by the exception's text. Connect and timeout failures
+                // get their own message; any other error gets a general one.
                 if (ex.toString().indexOf("ConnectException")>-1) {
                     mProgressHUD.dismiss();
                     showMsgDialog(WdyyActivity.this, "请检查网络设置!");
                 } else if (ex.toString().indexOf("SocketTimeoutException") > -1) {
                     mProgressHUD.dismiss();
                     showMsgDialog(WdyyActivity.this, "请求服务器超时!");
+                } else {
+                    mProgressHUD.dismiss();
+                    showMsgDialog(WdyyActivity.this, "请求失败!");
                 }
                 super.onError(ex, isOnCallback);
             }
@@ -324,6 +327,9 @@ public class WdyyActivity extends BaseActivity {
                 } else if (ex.toString().indexOf("SocketTimeoutException") > -1) {
                     mProgressHUD.dismiss();
                     showMsgDialog(WdyyActivity.this, "请求服务器超时!");
+                } else {
+                    mProgressHUD.dismiss();
+                    showMsgDialog(WdyyActivity.this, "请求失败!");
                 }
                 super.onError(ex, isOnCallback);
             }
