@@ -191,7 +191,7 @@ public class ZxlyActivity extends BaseActivity {
                 // The reply is stored in a field that the handler reads after sendMessage. The
                 // write happens before the send, so the handler sees the stored value.
                 zdyRequest = netapi.getZdyRequest(params, "5751", "https://gateway.example/miapp/app00077500.A0003/gateway");
-                Log.i(TAG, "zdyRequest==" + zdyRequest.toString());
+                Log.i(TAG, "zdyRequest==" + zdyRequest);
                 Message message = new Message();
                 message.what = 0;
                 handler.sendMessage(message);
