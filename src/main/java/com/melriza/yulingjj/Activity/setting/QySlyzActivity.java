@@ -61,8 +61,7 @@ public class QySlyzActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
 
                 // The failure kind is read from the exception's text. Errors that match none of
-                // the three patterns leave the progress dialog showing, because onFinished here
-                // does not dismiss it.
+                // the three patterns only hide the progress dialog.
                 if (ex.toString().indexOf("ConnectException") > -1) {
                     mProgressHUD.dismiss();
                     showMsgDialog(QySlyzActivity.this, "请检查网络设置!");
@@ -72,6 +71,8 @@ public class QySlyzActivity extends BaseActivity {
                 } else if (ex.toString().contains("404")) {
                     mProgressHUD.dismiss();
                     showMsgDialog(QySlyzActivity.this, "errorCode: 404, msg: Not Found!");
+                } else {
+                    mProgressHUD.dismiss();
                 }
                 super.onError(ex, isOnCallback);
             }
