@@ -239,9 +239,9 @@ public class QyyhrzActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // Errors are classified by the exception's text. The dialog is dismissed and a
-                // message shown only for a connection failure, a timeout, or text containing
-                // "404".
+                // Errors are classified by the exception's text. The dialog is dismissed in every
+                // case; a connection failure, a timeout, or text containing "404" gets its own
+                // message.
                 if (ex.toString().indexOf("ConnectException") > -1) {
                     mProgressHUD.dismiss();
                     showMsgDialog(QyyhrzActivity.this, "请检查网络设置!");
@@ -251,6 +251,9 @@ public class QyyhrzActivity extends BaseActivity {
                 }else if (ex.toString().contains("404")) {
                     mProgressHUD.dismiss();
                     showMsgDialog(QyyhrzActivity.this, "errorCode: 404, msg: Not Found!");
+                } else {
+                    mProgressHUD.dismiss();
+                    showMsgDialog(QyyhrzActivity.this, "请求失败!");
                 }
                 super.onError(ex, isOnCallback);
             }
