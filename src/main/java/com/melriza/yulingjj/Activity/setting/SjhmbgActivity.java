@@ -47,6 +47,7 @@ public class SjhmbgActivity extends BaseActivity {
 	private List<CommonBean> list;
 	private String msginfo;
 	private String jtzz;
+	private String yzsjh;
 	/**
 	 * Request payload shared by the three steps. Each step rebuilds it before its call, so a
 	 * send-code or next click replaces whatever the previous step left here.
@@ -116,6 +117,8 @@ public class SjhmbgActivity extends BaseActivity {
 					ToastUtils.showShort(SjhmbgActivity.this, "请输入正确的手机号码!");
 				}else if(dxyzm.getText().toString().trim().equals("")){
 					ToastUtils.showShort(SjhmbgActivity.this, "请输入短信验证码!");
+				}else if(!et_newsjh.getText().toString().trim().equals(yzsjh)){
+					ToastUtils.showShort(SjhmbgActivity.this, "请重新获取验证码!");
 				}else{
 					try {
 						// The verify step sends only the account and the entered code. The new
@@ -151,6 +154,7 @@ public class SjhmbgActivity extends BaseActivity {
 	 * countdown on the send button.
 	 */
 	private void getYzm() {
+		final String fsjh = et_newsjh.getText().toString().trim();
 		// The progress indicator is shown with a 6000 ms value. Every callback path dismisses it.
 		mprogressHUD = ProgressHUD.show(SjhmbgActivity.this, "请稍候...", 6000L, null);
 		RequestParams params = netapi.getGgParams("7006", "https://portal.example/miapp/app00077500.A3400/gateway");
@@ -189,6 +193,7 @@ public class SjhmbgActivity extends BaseActivity {
 				if (recode.equals("000000")) {
 					Log.i("TAG", "result==" + result);
 					// 60000 ms total with 1000 ms ticks, which is 60 updates of btn_fsyzm.
+					yzsjh = fsjh;
 					timer = new TimeCount(SjhmbgActivity.this, 60000, 1000, btn_fsyzm,"1");
 					timer.start();
 				} else if(recode.equals("299998")){
@@ -238,10 +243,10 @@ public class SjhmbgActivity extends BaseActivity {
 				if (recode.equals("000000")) {
 					try {
 						// Replaces the verify payload, so getJy sends these fields. The field
-						// values are read now, so edits made after clicking next are included.
+						// values are read now, except the number, which is the one the code was sent to.
 						ybmsg = new JSONObject();
 						ybmsg.put("grzh", BaseApp.getInstance().aes.encrypt(BaseApp.getInstance().getSurplusAccount())); 
-						ybmsg.put("sjhm", BaseApp.getInstance().aes.encrypt(et_newsjh.getText().toString().trim()));
+						ybmsg.put("sjhm", BaseApp.getInstance().aes.encrypt(yzsjh));
 						ybmsg.put("grmm", BaseApp.getInstance().aes.encrypt(et_gjjmm.getText().toString().trim()));
 						ybmsg.put("jtzz", BaseApp.getInstance().aes.encrypt(jtzz));
 					} catch (JSONException e) {
@@ -317,7 +322,7 @@ public class SjhmbgActivity extends BaseActivity {
 			public void onYesClick() {
 				dialog1.dismiss();
 				//变更绑定号码成功 将新号码本地保存
-				BaseApp.getInstance().setPhone(et_newsjh.getText().toString().trim());
+				BaseApp.getInstance().setPhone(yzsjh);
 				startActivity(new Intent(SjhmbgActivity.this, GjywActivity.class));
 			}
 		});
