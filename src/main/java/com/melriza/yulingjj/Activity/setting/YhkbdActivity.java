@@ -357,7 +357,7 @@ public class YhkbdActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 // Errors are classified by matching text in ex.toString(). An error that matches
-                // none of the three patterns leaves the HUD showing.
+                // none of the three patterns only dismisses the HUD.
                 if (ex.toString().indexOf("ConnectException") > -1) {
                     mProgressHUD.dismiss();
                     showMsgDialog(YhkbdActivity.this, "请检查网络设置!");
@@ -367,6 +367,8 @@ public class YhkbdActivity extends BaseActivity {
                 } else if (ex.toString().contains("404")) {
                     mProgressHUD.dismiss();
                     showMsgDialog(YhkbdActivity.this, "errorCode: 404, msg: Not Found!");
+                } else {
+                    mProgressHUD.dismiss();
                 }
                 super.onError(ex, isOnCallback);
             }
