@@ -20,6 +20,7 @@ import com.melriza.yulingjj.Common.Util.ToastUtils;
 import com.melriza.yulingjj.R;
 import com.melriza.yulingjj.View.ProgressHUD;
 
+import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -172,9 +173,8 @@ public class GftqFinalActivity extends BaseActivity {
 							ybmsg.put("je", "0");
 							ybmsg.put("btje", tqze);
 						}else{
-							// Plain double subtraction, so je can carry binary rounding digits
-							// such as 0.30000000000000004.
-							ybmsg.put("je",  String.valueOf(Double.parseDouble(tqze)-Double.parseDouble(btye)));
+							// Decimal subtraction, so je keeps exact two-decimal money values.
+							ybmsg.put("je",  new BigDecimal(tqze.trim()).subtract(new BigDecimal(btye.trim())).toPlainString());
 							ybmsg.put("btje", btye);
 						}
 						ybmsg.put("gjjye", gjjye);
