@@ -170,7 +170,7 @@ public class GftqSecActivity extends BaseActivity {
 					return "";
 				} else {
 					// 已经输入小数点的情况下，只能输入数字
-					if (POINTER.equals(source)) {
+					if (POINTER.equals(source.toString())) {
 						// Blocks a second decimal point.
 						return "";
 					}
@@ -189,7 +189,7 @@ public class GftqSecActivity extends BaseActivity {
 					return "";
 				} else {
 					// A leading decimal point is refused, so the text never starts with ".".
-					if (POINTER.equals(source) && TextUtils.isEmpty(oldText)) {
+					if (POINTER.equals(source.toString()) && TextUtils.isEmpty(oldText)) {
 						return "";
 					}
 					// 首位为"0"时只能接着输入小数点
