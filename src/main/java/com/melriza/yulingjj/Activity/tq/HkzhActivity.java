@@ -131,6 +131,8 @@ public class HkzhActivity extends BaseActivity {
                 }else if(ex.toString().indexOf("SocketTimeoutException") > -1){
                     mProgressHUD.dismiss();
                     showMsgDialog(HkzhActivity.this,"请求服务器超时!");
+                }else{
+                    mProgressHUD.dismiss();
                 }
                 super.onError(ex, isOnCallback);
             }
@@ -239,6 +241,8 @@ public class HkzhActivity extends BaseActivity {
                 }else if(ex.toString().indexOf("SocketTimeoutException") > -1){
                     mProgressHUD.dismiss();
                     showMsgDialog(HkzhActivity.this,"请求服务器超时!");
+                }else{
+                    mProgressHUD.dismiss();
                 }
                 super.onError(ex, isOnCallback);
             }
