@@ -20,6 +20,7 @@ import com.melriza.yulingjj.Common.Util.ToastUtils;
 import com.melriza.yulingjj.R;
 import com.melriza.yulingjj.View.ProgressHUD;
 
+import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -169,12 +170,12 @@ public class TqywHgdtqFinalActivity extends BaseActivity {
                         ybmsg.put("coreUserid", BaseApp.getInstance().getCoreUserid());
                         // The withdrawal total is split into two parts: btje is paid from btye
                         // first, and je is the remainder. With tqze 500 and btye 200, je is
-                        // "300.0" and btje is "200". With tqze 150, je is "0" and btje is "150".
+                        // "300" and btje is "200". With tqze 150, je is "0" and btje is "150".
                         if (Double.parseDouble(tqze) <= Double.parseDouble(btye)) {
                             ybmsg.put("je", "0");
                             ybmsg.put("btje", tqze);
                         } else {
-                            ybmsg.put("je", String.valueOf(Double.parseDouble(tqze) - Double.parseDouble(btye)));
+                            ybmsg.put("je", new BigDecimal(tqze).subtract(new BigDecimal(btye)).toPlainString());
                             ybmsg.put("btje", btye);
                         }
                         ybmsg.put("gjjye", gjjye);
