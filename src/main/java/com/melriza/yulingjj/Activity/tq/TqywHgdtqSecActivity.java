@@ -151,7 +151,7 @@ public class TqywHgdtqSecActivity extends BaseActivity {
                 if (!matcher.matches()) {
                     return "";
                 } else {
-                    if (POINTER.equals(source)) {
+                    if (POINTER.equals(sourceText)) {
                         return "";
                     }
                 }
