@@ -243,7 +243,7 @@ public class ChgjjdktqActivity extends BaseActivity{
                                     drawamt = zdyRequest.getString("drawamt");
                                     // The amount may be at most drawamt. Input that is not a
                                     // number makes Double.valueOf throw NumberFormatException,
-                                    // which the JSONException catch does not handle.
+                                    // which is caught below and reported to the user.
                                     if (Double.valueOf(tqje.getText().toString().trim())<=Double.valueOf(drawamt)){
                                         Intent intent = new Intent(ChgjjdktqActivity.this, YwblSfrzActivity.class);
                                         intent.putExtra("flag", "chgjjdktq");
@@ -290,6 +290,8 @@ public class ChgjjdktqActivity extends BaseActivity{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    } catch (NumberFormatException e) {
+                        showMsgDialog(ChgjjdktqActivity.this, "请输入正确的提取金额");
                     }
                     break;
             }
