@@ -144,11 +144,21 @@ public class Dksl2Activity extends BaseActivity {
                     ToastUtils.showShort(Dksl2Activity.this, "请输入贷款申请金额！");
                 } else if (et_dksqqx.getText().toString().trim().equals("")) {
                     ToastUtils.showShort(Dksl2Activity.this, "请输入贷款申请期限！");
-                } else if (Double.parseDouble(et_gfsfk.getText().toString().trim()) >
-                        Double.parseDouble(et_fwzj.getText().toString().trim())) {
-                    ToastUtils.showShort(Dksl2Activity.this, "首付款不能大于房屋总价！");
                 } else {
-                    getTj();
+                    double gfsfk;
+                    double fwzj;
+                    try {
+                        gfsfk = Double.parseDouble(et_gfsfk.getText().toString().trim());
+                        fwzj = Double.parseDouble(et_fwzj.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showShort(Dksl2Activity.this, "请输入正确的金额！");
+                        return;
+                    }
+                    if (gfsfk > fwzj) {
+                        ToastUtils.showShort(Dksl2Activity.this, "首付款不能大于房屋总价！");
+                    } else {
+                        getTj();
+                    }
                 }
             }
         });
