@@ -188,9 +188,9 @@ public class DkslActivity extends BaseActivity {
                 } else if (gtjkrString.equals("2")) {
                     // 跳到下一页
                     Intent intent = new Intent(DkslActivity.this, Dksl2Activity.class);
-                    intent.putExtra("gtjkrzjhm", et_gtjkrzjhm.getText().toString().trim());
-                    intent.putExtra("gtjkrxm", et_gtjkrxm.getText().toString().trim());
-                    intent.putExtra("gtjkrxb", xingbieString);
+                    intent.putExtra("gtjkrzjhm", "");
+                    intent.putExtra("gtjkrxm", "");
+                    intent.putExtra("gtjkrxb", "");
                     startActivity(intent);
                 }
             }
