@@ -210,8 +210,14 @@ public class GrkhActivity extends BaseActivity {
                 {
                     et_yjce.setText("");
                 } else {
-                    double i = Double.valueOf(et_jcjs.getText().toString().trim());
-                    double z = Double.valueOf(et_jcbl.getText().toString().trim()) / 100 * i;
+                    double z;
+                    try {
+                        double i = Double.valueOf(et_jcjs.getText().toString().trim());
+                        z = Double.valueOf(et_jcbl.getText().toString().trim()) / 100 * i;
+                    } catch (NumberFormatException e) {
+                        et_yjce.setText("");
+                        return;
+                    }
                     String string = formatDouble4(z);
                     Double d = new Double(string);
                     // A result below 1 clears the amount, so the submit check on the monthly
@@ -245,8 +251,14 @@ public class GrkhActivity extends BaseActivity {
                 {
                     et_yjce.setText("");
                 } else {
-                    double i = Double.valueOf(et_jcjs.getText().toString().trim());
-                    double z = Double.valueOf(et_jcbl.getText().toString().trim()) / 100 * i;
+                    double z;
+                    try {
+                        double i = Double.valueOf(et_jcjs.getText().toString().trim());
+                        z = Double.valueOf(et_jcbl.getText().toString().trim()) / 100 * i;
+                    } catch (NumberFormatException e) {
+                        et_yjce.setText("");
+                        return;
+                    }
                     String string = formatDouble4(z);
                     Double d = new Double(string);
                     if (d < 1) {
