@@ -45,8 +45,8 @@ public class LtxtqActivity extends BaseActivity {
     private Button btn_next;
     private LinearLayout ll_grxx;
     /**
-     * These three fields stay null until a successful response contains them; tapping next before
-     * that forwards nulls.
+     * These three fields stay null until a successful response contains them; tapping next does
+     * nothing until drawamt and sjhm are set.
      */
     private String tqyy, msginfo, sjhm, drawamt;
 
@@ -74,11 +74,14 @@ public class LtxtqActivity extends BaseActivity {
         // The request is sent before the click listener is attached. Its callbacks run
         // asynchronously, so btn_next is already wired when the response arrives.
         getGjjInfo();
-        // The button is not disabled while loading, so the next screen can be opened before
-        // drawamt, msginfo and sjhm are filled in.
+        // The button is not disabled while loading, but the next screen is not opened until
+        // drawamt and sjhm are filled in.
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (drawamt == null || sjhm == null) {
+                    return;
+                }
                 Intent intent = new Intent(LtxtqActivity.this, LtxtqFinalActivity.class);
                 intent.putExtra("drawamt", drawamt);
                 intent.putExtra("msginfo", msginfo);
