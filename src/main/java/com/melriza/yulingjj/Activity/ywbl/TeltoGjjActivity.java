@@ -260,6 +260,8 @@ public class TeltoGjjActivity extends BaseActivity {
                 } else if (ex.toString().contains("404")) {
                     mProgressHUD.dismiss();
                     showMsgDialog(TeltoGjjActivity.this, "errorCode: 404" + ", " + "msg: Not Found!");
+                } else {
+                    mProgressHUD.dismiss();
                 }
                 super.onError(ex, isOnCallback);
             }
