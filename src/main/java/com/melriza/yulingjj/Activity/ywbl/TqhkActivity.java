@@ -71,6 +71,7 @@ public class TqhkActivity extends BaseActivity {
     private ProgressHUD mProgressHUD;
     private JSONObject ybmsg;
     private String tqhklx = "";
+    private boolean gjjInfoLoaded = false;
     private List<CommonBean> list;
     private List<CommonBean> resultList1;
     private List<CommonBean> resultList2;
@@ -140,6 +141,8 @@ public class TqhkActivity extends BaseActivity {
                 // is opened until a real type is chosen.
                 if ("".equals(tqhklx)){
                 	ToastUtils.showLong(TqhkActivity.this,"请选择还款类型");
+                }else if (!gjjInfoLoaded){
+                	ToastUtils.showLong(TqhkActivity.this,"查询失败，请重新选择还款类型");
                 }else if ("4".equals(tqhklx)){
                 	// Type "4" opens the housing-fund partial repayment screen. All four branches
                 	// pass the same extras plus repaytype.
@@ -230,6 +233,7 @@ public class TqhkActivity extends BaseActivity {
             		// the order of the labels in lxjcs. Reordering that array changes which screen
             		// onClick opens and what repaytype the server receives.
             		tqhklx = "" + position;
+            		gjjInfoLoaded = false;
 	                try {
 	                    // ybmsg is rebuilt on every selection before getGjjInfo runs, because the
 	                    // request body is read from it. The account is encrypted before it is
@@ -336,6 +340,7 @@ public class TqhkActivity extends BaseActivity {
 		                    }.getType());
 	                    }
 	                    Log.i("TAG", "asd==" + list.size());
+	                    gjjInfoLoaded = true;
 	                    handler.sendEmptyMessage(1);
 	                } else if (recode.equals("299998")) {//登录超时
 	                    mProgressHUD.dismiss();
