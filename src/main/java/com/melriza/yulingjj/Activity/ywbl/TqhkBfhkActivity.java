@@ -250,13 +250,18 @@ public class TqhkBfhkActivity extends BaseActivity {
                     }
                 }
                 // 验证是否超过最大数值
-                double textValues = Double.parseDouble(destText + sourceText);
+                double textValues;
+                try {
+                    textValues = Double.parseDouble(destText + sourceText);
+                } catch (NumberFormatException e) {
+                    return dest.subSequence(dstart, dend);
+                }
                 if (textValues > MAX_VALUE) {
                     return dest.subSequence(dstart, dend);
                 }
-                // For a plain insertion dstart equals dend, so this is just the typed text. For a
-                // replacement, the replaced span is kept and the new text is added after it.
-                isInt = dest.subSequence(dstart, dend) + sourceText;
+                // The typed text is returned as is, so for a replacement it takes the place of
+                // the selected span.
+                isInt = sourceText;
             }
             return isInt;
         }
