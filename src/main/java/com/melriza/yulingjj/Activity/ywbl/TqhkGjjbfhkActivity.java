@@ -295,7 +295,7 @@ public class TqhkGjjbfhkActivity extends BaseActivity {
                     return "";
                 } else {
                     // A second dot is refused once the field already has one.
-                    if (POINTER.equals(source)) {  //只允许一个小数点
+                    if (POINTER.equals(sourceText)) {  //只允许一个小数点
                         return "";
                     }
                 }
@@ -313,7 +313,7 @@ public class TqhkGjjbfhkActivity extends BaseActivity {
                     return "";
                 } else {
                     // In an empty field, "." or "0" is refused, so an amount must start with 1-9.
-                    if ((POINTER.equals(source) || ZERO.equals(source))
+                    if ((POINTER.equals(sourceText) || ZERO.equals(sourceText))
                             && TextUtils.isEmpty(destText)) {
                         return "";
                     }
