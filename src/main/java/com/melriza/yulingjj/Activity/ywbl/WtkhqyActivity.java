@@ -174,11 +174,14 @@ public class WtkhqyActivity extends BaseActivity {
                 if (recode.equals("000000")) {
                     mProgressHUD.dismiss();
                     Gson gson = new Gson();
-                    // A missing "result" gives a null list, and the size call below then throws.
+                    // A missing "result" gives a null list, which is treated as an empty one.
                     list = gson.fromJson(returnData
                                     .get("result"),
                             new TypeToken<ArrayList<CommonBean>>() {
                             }.getType());
+                    if (list == null) {
+                        list = new ArrayList<>();
+                    }
                     Log.i("TAG", "asd==" + list.size());
                     handler.sendEmptyMessage(1);
                 } else if (recode.equals("299998")) {
