@@ -73,8 +73,9 @@ public class ZftqActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        // btn_next works before this request returns; until then drawamt, msginfo and sjhm are
-        // still null and are passed on as null.
+        // btn_next stays disabled until this request returns successfully, so drawamt, msginfo
+        // and sjhm are filled in before they are passed on.
+        btn_next.setEnabled(false);
         getGjjInfo();
 
         /**
@@ -199,6 +200,7 @@ public class ZftqActivity extends BaseActivity {
                     // attached, presumably so the lists show in full inside the page layout.
                     Utils.setListViewHeightBasedOnChildren(lv1);
                     Utils.setListViewHeightBasedOnChildren(lv2);
+                    btn_next.setEnabled(true);
 
                     break;
                 default:
