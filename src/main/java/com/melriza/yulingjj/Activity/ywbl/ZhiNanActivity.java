@@ -292,6 +292,7 @@ public class ZhiNanActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 dialogdismiss();
+                listView.stopRefresh();
                 // The exception is matched by the text of its class name. Other failures get no
                 // dialog of their own here.
                 if (ex.toString().indexOf("ConnectException") > -1) {
