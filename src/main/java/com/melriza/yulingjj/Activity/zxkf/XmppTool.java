@@ -28,8 +28,8 @@ public class XmppTool implements Constant{
   private static void openConnection() {
     try {
     	Log.i("ip", "ip === "+getIp());
-        ConnectionConfiguration connConfig = new ConnectionConfiguration("10.11.20.75",
-        	5222);
+        ConnectionConfiguration connConfig = new ConnectionConfiguration(
+        	getIp().length() > 0 ? getIp() : "10.11.20.75", 5222);
         //关闭SASL认证 
         connConfig.setSASLAuthenticationEnabled(false);
         connConfig.setDebuggerEnabled(true);
@@ -46,7 +46,9 @@ public class XmppTool implements Constant{
         con.connect();
     } catch (XMPPException xe) {
     	xe.printStackTrace();
+    	con = null;
 	} catch (Exception e) {
+		con = null;
     }
   }
   public static XMPPConnection getConnection() {
