@@ -146,7 +146,7 @@ public class ZxkfActivity extends BaseActivity implements GlobalParams,View.OnCl
                             }
                         }
                     }else{
-                        clearDbFlg = true;
+                        clearDbFlg = false;
                     }
                     mProgressHUD = ProgressHUD.show(ZxkfActivity.this, "请稍候...", false, false, null);
                     getHistoryHttpRequest("",hisSize,hisCurrent,clearDbFlg,29);
@@ -744,6 +744,10 @@ public class ZxkfActivity extends BaseActivity implements GlobalParams,View.OnCl
                 case 29:
                     mProgressHUD.dismiss();
                     hisCurrent++;
+                    if (mAdapter == null) {
+                        mAdapter = new ZxzxAdapter(ZxkfActivity.this,zxzxAllList,new MyOnImageViewClickListener());
+                        listview.setAdapter(mAdapter);
+                    }
                     mAdapter.notifyDataSetChanged();
                     mAdapter.notifyDataSetInvalidated();
                     listview.stopRefresh();
@@ -887,7 +891,9 @@ public class ZxkfActivity extends BaseActivity implements GlobalParams,View.OnCl
         unbindService(mConnection);
         unregisterReceiver(msgReceiver);
         try {
-            mqttService.disconnect();
+            if (mqttService != null) {
+                mqttService.disconnect();
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
