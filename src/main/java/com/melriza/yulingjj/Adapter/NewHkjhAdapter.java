@@ -90,7 +90,21 @@ public class NewHkjhAdapter extends BaseAdapter {
 		
 		// Entries are matched by name, so their order in the inner list does not matter. Names
 		// matching no branch are ignored. If a name appears twice, the later entry wins. A name
-		// missing from this row leaves the text from whatever row last used this view.
+		// missing from this row leaves its value blank; its label keeps the text from whatever
+		// row last used this view.
+		viewHolder.tt_dqqc.setText("");
+		viewHolder.tv_hkrq.setText("");
+		viewHolder.tv_yll.setText("");
+		viewHolder.tv_cqje.setText("");
+		viewHolder.tv_hkje.setText("");
+		viewHolder.tv_yhbj.setText("");
+		viewHolder.tv_yhlx.setText("");
+		viewHolder.tv_whbj.setText("");
+		viewHolder.tv_whlx.setText("");
+		viewHolder.tv_whfx.setText("");
+		viewHolder.tv_whhj.setText("");
+		viewHolder.tv_scfxjxr.setText("");
+		viewHolder.tv_bqzt.setText("");
 		for(int i = 0; i < mList.get(position).getList().size(); i++){
 			if("dqqc".equals(mList.get(position).getList().get(i).getName())){
 				// Only the info text is written for dqqc. Its label keeps the text from the
