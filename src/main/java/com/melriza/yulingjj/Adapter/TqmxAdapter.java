@@ -44,7 +44,12 @@ public class TqmxAdapter extends MBaseAdapter<List<ListBean>> {
         // The margin view is set to visible on every bind, whether the view is new or recycled.
         viewHolder.margin.setVisibility(View.VISIBLE);
         // Title/value lines are added to the holder's container for each bean in this group.
-        // Nothing in this method removes existing children.
+        // Title/value lines left from a previous bind are removed first.
+        for (int i = viewHolder.contain.getChildCount() - 1; i >= 0; i--) {
+            if (viewHolder.contain.getChildAt(i) instanceof HorizontalTitleValue) {
+                viewHolder.contain.removeViewAt(i);
+            }
+        }
         for (ListBean bean : list) {
             HorizontalTitleValue htv = new HorizontalTitleValue(mContext);
             htv.setTitle(bean.getTitle());
