@@ -81,8 +81,8 @@ public class WdyyAdapter extends MBaseAdapter<WdyyBean> {
 			holder.cancel.setEnabled(false);
 		}
 		String url=bean.getImgurl();
-		// A null or empty URL skips the QR code, but the ImageView and its click listener are not
-		// cleared, so a recycled row can still show the previous row's code.
+		// A null or empty URL skips the QR code and clears the ImageView and its click listener,
+		// so a recycled row does not show the previous row's code.
 		if (url!=null&&!"".equals(url)){
 			// The code is generated at 150 by 150 on each bind, on the UI thread.
 			Bitmap bitmap=ZXingUtils.createQRImage(bean.getImgurl(),150,150);
@@ -93,6 +93,9 @@ public class WdyyAdapter extends MBaseAdapter<WdyyBean> {
 					listener.showLarge(2,position);
 				}
 			});
+		}else {
+			holder.ewm.setImageBitmap(null);
+			holder.ewm.setOnClickListener(null);
 		}
 		return converView;
 	}
