@@ -313,7 +313,7 @@ public class ZgxxbgBean implements Serializable{
      * classes below have the same three fields, but they are separate types and cannot be used in
      * place of each other.
      */
-    public static class ProfessionBean {
+    public static class ProfessionBean implements Serializable {
         /**
          * stepId :
          * apprflagID : 0
@@ -355,7 +355,7 @@ public class ZgxxbgBean implements Serializable{
     /**
      * Same shape as ProfessionBean; used for the xingbie list.
      */
-    public static class XingbieBean {
+    public static class XingbieBean implements Serializable {
         /**
          * stepId :
          * apprflagID : 0
@@ -394,7 +394,7 @@ public class ZgxxbgBean implements Serializable{
     /**
      * Same shape as ProfessionBean; used for the education list.
      */
-    public static class EducationBean {
+    public static class EducationBean implements Serializable {
         /**
          * stepId :
          * apprflagID : 0
@@ -433,7 +433,7 @@ public class ZgxxbgBean implements Serializable{
     /**
      * Same shape as ProfessionBean; used for the certitype list.
      */
-    public static class CertitypeBean {
+    public static class CertitypeBean implements Serializable {
         /**
          * stepId :
          * apprflagID : 0
@@ -472,7 +472,7 @@ public class ZgxxbgBean implements Serializable{
     /**
      * Same shape as ProfessionBean; used for the hunyi list.
      */
-    public static class HunyiBean {
+    public static class HunyiBean implements Serializable {
         /**
          * stepId :
          * apprflagID : 0
