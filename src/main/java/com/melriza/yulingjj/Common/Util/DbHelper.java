@@ -245,7 +245,11 @@ public class DbHelper {
     public void deleteZxInfoByWhere(String userid) {
         // Removes only the first matching article for this user.
         final ZxzxBeanReal info = mrealm.where(ZxzxBeanReal.class).equalTo("userid", userid).findFirst();
-        info.deleteFromRealm();
+        if (info != null) {
+            mrealm.beginTransaction();
+            info.deleteFromRealm();
+            mrealm.commitTransaction();
+        }
     }
 
     /**
