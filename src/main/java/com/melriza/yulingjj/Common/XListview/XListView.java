@@ -147,7 +147,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     private void startLoadMore() {
-        if (!mEnablePullLoad) {
+        if (!mEnablePullLoad || mPullLoading) {
             return;
         }
         mPullLoading = true;
