@@ -223,6 +223,15 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
 		}
 		super.onStart();
 	}
+
+	@Override
+	public void onDestroyView() {
+		if (loginreceiver != null) {
+			getActivity().unregisterReceiver(loginreceiver);
+			loginreceiver = null;
+		}
+		super.onDestroyView();
+	}
 	
 	/**
 	 * Logs out locally only; no request is sent. The session fields are reset to "" and the
