@@ -121,7 +121,7 @@ public class WdcxFragment extends BaseFragment implements AdapterView.OnItemClic
                         break;
 
                 }
-                if (mAdapter != null) {
+                if (mAdapter != null && mList != null) {
                     // mList is only cleared when an adapter exists, because the adapter is created
                     // only after a non-empty result has been assigned to mList.
                     mList.clear();
@@ -159,6 +159,7 @@ public class WdcxFragment extends BaseFragment implements AdapterView.OnItemClic
     private void getWdcx() {
 
         mprogresssHUD = ProgressHUD.show(getActivity(), "查询中...", 6000, null);
+        final String requestType = websiteType;
         RequestParams params = netapi.getGgParams("5101","https://gateway.example/miapp/YOUR_APP_ID/gateway");
         params.addBodyParameter("selectType", "4");
         params.addBodyParameter("selectValue", websiteType);
@@ -195,6 +196,10 @@ public class WdcxFragment extends BaseFragment implements AdapterView.OnItemClic
                     mprogresssHUD.dismiss();
                 }
                 Log.i(TAG,"=====result===="+result);
+                if (!requestType.equals(websiteType)) {
+                    super.onSuccess(result);
+                    return;
+                }
                 JsonParser parser = new JsonParser();
                 JsonObject returnData = parser.parse(result).getAsJsonObject();
                 // Assumes the response always has string recode and msg fields; a missing field
