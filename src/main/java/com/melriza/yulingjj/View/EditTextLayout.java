@@ -21,8 +21,8 @@ import com.melriza.yulingjj.R;
 
 /**
  * Row made of a title, an input field and a unit label, configured from the title_edittext
- * attributes; only the two-argument constructor inflates the layout, so the other constructors
- * leave every child view null.
+ * attributes; the one-argument constructor delegates to the two-argument one, which inflates the
+ * layout, while the three-argument constructor leaves every child view null.
  */
 public class EditTextLayout extends RelativeLayout {
 
@@ -107,7 +107,7 @@ public class EditTextLayout extends RelativeLayout {
                 edittext.setInputType(129);
                 break;
             case 5:
-                edittext.setInputType(144);
+                edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 break;
             case 6:
                 edittext.setInputType(130);
@@ -132,7 +132,7 @@ public class EditTextLayout extends RelativeLayout {
     }
 
     public EditTextLayout(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public EditTextLayout(Context context, AttributeSet attrs, int defStyle) {
@@ -220,7 +220,7 @@ public class EditTextLayout extends RelativeLayout {
         // Codes 1, 2 and 4 get special types and every other value becomes a plain number field;
         // the field also takes focus, with the cursor moved to the end of the current text.
         if (inputType == 1) {
-            edittext.setInputType(144);
+            edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else if (inputType == 2) {
             edittext.setInputType(129);
         } else if (inputType == 4) {
