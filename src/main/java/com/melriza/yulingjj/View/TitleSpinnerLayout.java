@@ -19,8 +19,8 @@ import android.widget.TextView;
 import com.melriza.yulingjj.R;
 
 /**
- * Title row above a spinner with a drop-down arrow; only the two-argument constructor inflates the
- * views.
+ * Title row above a spinner with a drop-down arrow; only the one- and two-argument constructors
+ * inflate the views.
  */
 public class TitleSpinnerLayout extends RelativeLayout {
 
@@ -62,7 +62,7 @@ public class TitleSpinnerLayout extends RelativeLayout {
     }
 
     public TitleSpinnerLayout(Context context) {
-        super(context, null);
+        this(context, null);
         this.context = context;
     }
 
