@@ -101,10 +101,12 @@ public class ContentZjwdActivity extends BaseActivity{
 			public void onYesClick() {
 				dialog.dismiss();
 				// The number is placed into a tel: URI unescaped. Dialing happens only when
-				// CALL_PHONE is already granted.
+				// CALL_PHONE is already granted; otherwise the permission is asked for.
 				Intent intent_tel = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+msg));
 				if (ActivityCompat.checkSelfPermission(ContentZjwdActivity.this, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 					startActivity(intent_tel);
+				} else {
+					ActivityCompat.requestPermissions(ContentZjwdActivity.this, new String[]{android.Manifest.permission.CALL_PHONE}, 1);
 				}
 			}
 		});
