@@ -130,6 +130,7 @@ public class MqttService extends IntentService implements GlobalParams {
                                 pushHandler.sendEmptyMessageDelayed(MQTT_SERVICE_MQTT_CONNECT, 5 * 1000);
                                 durn += 5;
                             } else {
+                                durn = 5;
                                 if (connectSource == 1) {
                                     intent.putExtra("type", 101);
                                     intent.putExtra("msg", "");
