@@ -245,14 +245,16 @@ public class ZxlyActivity extends BaseActivity {
         x.http().post(params, new NetCommonCallBack<String>() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // Only connection and timeout failures dismiss the progress dialog here. Any other
-                // error leaves it showing.
+                // Connection and timeout failures get a message; any other error only dismisses
+                // the progress dialog.
                 if (ex.toString().indexOf("ConnectException") > -1) {
                     mProgressHUD.dismiss();
                     showMsgDialog(ZxlyActivity.this, "请检查网络设置!");
                 } else if (ex.toString().indexOf("SocketTimeoutException") > -1) {
                     mProgressHUD.dismiss();
                     showMsgDialog(ZxlyActivity.this, "请求服务器超时!");
+                } else {
+                    mProgressHUD.dismiss();
                 }
                 super.onError(ex, isOnCallback);
             }

@@ -163,6 +163,8 @@ public class FindPsdSubActivity extends BaseActivity {
                         } else if (ex.toString().contains("404")) {
                             mProgressHUD.dismiss();
                             showMsgDialog(FindPsdSubActivity.this, "errorCode: 404, msg: Not Found!");
+                        } else {
+                            mProgressHUD.dismiss();
                         }
                         super.onError(ex, isOnCallback);
                     }

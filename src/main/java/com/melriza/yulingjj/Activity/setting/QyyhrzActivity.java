@@ -316,6 +316,8 @@ public class QyyhrzActivity extends BaseActivity {
                 } else if (ex.toString().indexOf("SocketTimeoutException") > -1) {
                     mProgressHUD.dismiss();
                     showMsgDialog(QyyhrzActivity.this, "请求服务器超时!");
+                } else {
+                    mProgressHUD.dismiss();
                 }
                 super.onError(ex, isOnCallback);
             }
