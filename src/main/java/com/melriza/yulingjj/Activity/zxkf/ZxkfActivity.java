@@ -195,7 +195,7 @@ public class ZxkfActivity extends BaseActivity implements GlobalParams,View.OnCl
                             params.put("wkfFlag", "4");
                             params.put("userid", userId);
                             zdyRequest = netapi.getZdyRequest(params, "5751", "https://wkf.example/miapp/gateway");
-                            Log.i(TAG, "zdyRequest===" + zdyRequest.toString());
+                            Log.i(TAG, "zdyRequest===" + zdyRequest);
                             Message message = new Message();
                             message.what = 999;
                             handler.sendMessage(message);
