@@ -342,7 +342,7 @@ public class DkedssActivity extends BaseActivity{
 					if (dkssllbean.getRecode().equals("000000")) {
 						handler.sendEmptyMessage(LOAD_LL);
 					} else {
-						if (dkssllbean.getCode().equals("299998")) {
+						if ("299998".equals(dkssllbean.getCode())) {
 							mProgressHUD.dismiss();
 							showTimeoutDialog(
 									DkedssActivity.this, dkssllbean.getMsg());

@@ -194,7 +194,7 @@ public class DkedssResultActivity extends BaseActivity {
 					if (recode.equals("000000")) {
 						// 获取数据成功
 						handler.sendEmptyMessage(1);
-					} else if (dkssresultBean.getCode().equals("299998")) {
+					} else if ("299998".equals(dkssresultBean.getCode())) {
 						mProgressHUD.dismiss();
 						showTimeoutDialog(DkedssResultActivity.this, dkssresultBean.getMsg());
 					} else {

@@ -191,13 +191,13 @@ public class DkzhActivity extends BaseActivity {
                 dkzhBean = GsonUtils.stringToObject(result, new DkzhBean());
                 if (dkzhBean != null) {
                     // Success is judged by "recode", but the session-timeout check reads "code"; a
-                    // null value in either field makes its equals call throw.
+                    // null recode makes its equals call throw, while a missing code is no match.
                     if (dkzhBean.getRecode().equals("000000")) {
                         mProgressHUD.dismiss();
                         // The list is built on the handler from the stored dkzhBean, so that field
                         // must be assigned before this message is sent.
                         handler.sendEmptyMessage(1);
-                    }else if (dkzhBean.getCode().equals("299998")){
+                    }else if ("299998".equals(dkzhBean.getCode())){
                         mProgressHUD.dismiss();
                         showTimeoutDialog(DkzhActivity.this, dkzhBean.getMsg());
                     } else {

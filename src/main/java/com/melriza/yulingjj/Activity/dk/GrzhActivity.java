@@ -230,7 +230,7 @@ public class GrzhActivity extends BaseActivity{
                     if (dkzhBean.getRecode().equals("000000")) {
                         mProgressHUD.dismiss();
                         handler.sendEmptyMessage(1);
-                    } else if (dkzhBean.getCode().equals("299998")) {
+                    } else if ("299998".equals(dkzhBean.getCode())) {
                         mProgressHUD.dismiss();
                         showTimeoutDialog(GrzhActivity.this, dkzhBean.getMsg());
                     } else {

@@ -231,7 +231,7 @@ public class ChSdtqActivity extends BaseActivity {
                     // The two values come from separate getters on the bean.
                     if (chgjjdkTqBean.getRecode().equals("000000")) {
                         handler.sendEmptyMessage(1);
-                    } else if (chgjjdkTqBean.getCode().equals("299998")) {
+                    } else if ("299998".equals(chgjjdkTqBean.getCode())) {
                         mProgressHUD.dismiss();
                         showTimeoutDialog(ChSdtqActivity.this, chgjjdkTqBean.getMsg());
                     } else {

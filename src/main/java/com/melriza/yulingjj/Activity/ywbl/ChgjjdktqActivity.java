@@ -144,7 +144,7 @@ public class ChgjjdktqActivity extends BaseActivity{
                         // The views are filled in the handler, not here, so that all form
                         // population goes through the same message path as the check result.
                         handler.sendEmptyMessage(1);
-                    } else if(chgjjdkTqBean.getCode().equals("299998")){
+                    } else if("299998".equals(chgjjdkTqBean.getCode())){
                         mProgressHUD.dismiss();
                         showTimeoutDialog(ChgjjdktqActivity.this,chgjjdkTqBean.getMsg());
                     } else {

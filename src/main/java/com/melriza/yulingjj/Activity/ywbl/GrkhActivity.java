@@ -364,7 +364,7 @@ public class GrkhActivity extends BaseActivity {
                     // timeout dialog instead of the plain message.
                     if (grkhBean.getRecode().equals("000000")) {
                         handler.sendEmptyMessage(1);
-                    } else if (grkhBean.getCode().equals("299998")) {
+                    } else if ("299998".equals(grkhBean.getCode())) {
                         mProgressHUD.dismiss();
                         GrkhActivity.this.showTimeoutDialog(GrkhActivity.this, grkhBean.getMsg());
                     } else {

@@ -317,12 +317,12 @@ public class ZgxxbgActivity extends BaseActivity {
                 zgxxbgBean = GsonUtils.stringToObject(result,
                         new ZgxxbgBean());
                 if (null != zgxxbgBean) {
-                    // getRecode() and getCode() are called directly, so a reply that lacks recode,
-                    // or a failed reply that lacks code, throws NullPointerException here.
+                    // getRecode() is called directly, so a reply that lacks recode throws
+                    // NullPointerException here; a failed reply that lacks code is no timeout.
                     // "299998" opens the timeout dialog instead of the plain message dialog.
                     if (zgxxbgBean.getRecode().equals("000000")) {
                         handler.sendEmptyMessage(1);
-                    } else if (zgxxbgBean.getCode().equals("299998")) {
+                    } else if ("299998".equals(zgxxbgBean.getCode())) {
                         mProgressHUD.dismiss();
                         showTimeoutDialog(ZgxxbgActivity.this, zgxxbgBean.getMsg());
                     } else {
