@@ -164,8 +164,8 @@ public class GjjMxActivity extends BaseActivity {
                         SimpleDateFormat CurrentTime = new SimpleDateFormat("yyyy-MM-dd");
                         Date beginTime = CurrentTime.parse(starttime);
                         Date endTime = CurrentTime.parse(endtime);
-                        // A year-span limit is applied only when the start date changes; choosing
-                        // a new end date checks only that it is not later than today.
+                        // A year-span limit is applied when either date changes; a new end date is
+                        // also checked not to be later than today.
                         if (new DateTimeUtil().isMoreOneYear(beginTime, endTime)) {
                             ToastUtils.showShort(this, "时间跨度不能超过1年！");
                         } else {
@@ -187,6 +187,8 @@ public class GjjMxActivity extends BaseActivity {
                         // accepted.
                         if ((beginTime.getTime() - DateTimeUtil.getCurrentDate().getTime()) > 0) {
                             ToastUtils.showShort(this, "结束日期不能大于当前日期！");
+                        } else if (new DateTimeUtil().isMoreOneYear(CurrentTime.parse(starttime), beginTime)) {
+                            ToastUtils.showShort(this, "时间跨度不能超过1年！");
                         } else {
                             this.endtime = selectDate;
                             this.curday = selectDate;
