@@ -361,7 +361,11 @@ public class HkssActivity extends BaseActivity{
             // The check joins the whole old text with the new input, not the edited range. For
             // example, "9" followed by a point gives "9.", which parses as 9.0. The same check
             // runs when the field is empty and only digits are typed.
-            if (Double.parseDouble(text) > MAX_VALUE) {
+            try {
+                if (Double.parseDouble(text) > MAX_VALUE) {
+                    return dest.subSequence(dstart, dend);
+                }
+            } catch (NumberFormatException e) {
                 return dest.subSequence(dstart, dend);
             }
             // Accepting returns null, so the typed characters replace the edited range as entered.

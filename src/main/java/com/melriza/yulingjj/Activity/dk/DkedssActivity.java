@@ -478,7 +478,7 @@ public class DkedssActivity extends BaseActivity{
 					return "";
 				} else {
 					// 只能输入一个小数点
-					if (POINTER.equals(source)) {
+					if (POINTER.equals(sourceText)) {
 						return "";
 					}
 
@@ -496,8 +496,8 @@ public class DkedssActivity extends BaseActivity{
 					return "";
 				} else {
 					// A dot or a zero cannot be the first character typed into an empty field.
-					if ((POINTER.equals(source) && TextUtils.isEmpty(destText)
-							|| (ZERO.equals(source) && TextUtils
+					if ((POINTER.equals(sourceText) && TextUtils.isEmpty(destText)
+							|| (ZERO.equals(sourceText) && TextUtils
 									.isEmpty(destText)))) {
 						return "";
 					}
@@ -508,7 +508,12 @@ public class DkedssActivity extends BaseActivity{
 				}
 			}
 			// 输入的数字如果大于最大值，原样返回
-			double sumText = Double.parseDouble(destText + sourceText);
+			double sumText;
+			try {
+				sumText = Double.parseDouble(destText + sourceText);
+			} catch (NumberFormatException e) {
+				return dest.subSequence(dstart, dend);
+			}
 
 			// The combined text is parsed as a double and refused when it goes past
 			// Integer.MAX_VALUE (2147483647). For example, "2147483648" is rejected.
@@ -516,8 +521,8 @@ public class DkedssActivity extends BaseActivity{
 				return dest.subSequence(dstart, dend);
 			}
 
-			// The accepted result is the replaced range of dest followed by the new text.
-			return dest.subSequence(dstart, dend) + sourceText;
+			// Accepting returns null, so the new text replaces the edited range as entered.
+			return null;
 		}
 	}
 }

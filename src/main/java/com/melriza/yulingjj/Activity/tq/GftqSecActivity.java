@@ -203,12 +203,18 @@ public class GftqSecActivity extends BaseActivity {
 			}
 
 			// 验证输入金额的大小
-			double sumText = Double.parseDouble(oldText + source);
+			double sumText;
+			try {
+				sumText = Double.parseDouble(oldText + source);
+			} catch (NumberFormatException e) {
+				return dest.subSequence(dstart, dend);
+			}
 			if (sumText > MAX_VALUE) {
 				return dest.subSequence(dstart, dend);
 			}
 
-			return dest.subSequence(dstart, dend) + source.toString();
+			// Accepting returns null, so the new text replaces the edited range as entered.
+			return null;
 		}
 	}
 	

@@ -169,7 +169,7 @@ public class TqywHgdtqSecActivity extends BaseActivity {
                 if (!matcher.matches()) {
                     return "";
                 } else {
-                    if (POINTER.equals(source) && TextUtils.isEmpty(destText)) {
+                    if (POINTER.equals(sourceText) && TextUtils.isEmpty(destText)) {
                         return "";
                     }
                     // When the field holds only "0", the only thing accepted is a point. This
@@ -183,14 +183,18 @@ public class TqywHgdtqSecActivity extends BaseActivity {
             // The new text is built by appending the source to the whole dest, not by inserting it
             // at dstart. For a mid-text insertion, the checked value can therefore differ from the
             // real result.
-            double sumText = Double.parseDouble(destText + sourceText);
+            double sumText;
+            try {
+                sumText = Double.parseDouble(destText + sourceText);
+            } catch (NumberFormatException e) {
+                return dest.subSequence(dstart, dend);
+            }
             if (sumText > MAX_VALUE) {
                 return dest.subSequence(dstart, dend);
             }
 
-            // Returning the replaced range plus the source text discards any deletion that happens
-            // along with typing.
-            return dest.subSequence(dstart, dend) + sourceText;
+            // Accepting returns null, so the source text replaces the edited range as entered.
+            return null;
         }
     }
 }

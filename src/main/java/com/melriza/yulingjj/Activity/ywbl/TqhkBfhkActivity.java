@@ -212,7 +212,7 @@ public class TqhkBfhkActivity extends BaseActivity {
                     if (!matcher.matches()) {
                         return "";
                     } else {
-                        if (POINTER.equals(source)) { // 只能输入一个小数点
+                        if (POINTER.equals(sourceText)) { // 只能输入一个小数点
                             return "";
                         }
                     }
@@ -236,7 +236,7 @@ public class TqhkBfhkActivity extends BaseActivity {
                     } else {
                         // With an empty field, a leading "." or "0" is refused, so input always
                         // starts with 1-9.
-                        if ((POINTER.equals(source) || ZERO.equals(source))
+                        if ((POINTER.equals(sourceText) || ZERO.equals(sourceText))
                             && TextUtils.isEmpty(destText)) { // 第一位不能输入小数点或0
                             return "";
                         }

@@ -325,10 +325,15 @@ public class TqhkGjjbfhkActivity extends BaseActivity {
             }
 
             //验证输入金额的大小
-            double sumText = Double.parseDouble(destText + sourceText);
-            // Values up to Integer.MAX_VALUE (2147483647) are accepted; larger ones keep the old
-            // text.
-            return (sumText <= MAX_VALUE) ? dest.subSequence(dstart, dend) + sourceText : dest.subSequence(dstart, dend);
+            double sumText;
+            try {
+                sumText = Double.parseDouble(destText + sourceText);
+            } catch (NumberFormatException e) {
+                return dest.subSequence(dstart, dend);
+            }
+            // Values up to Integer.MAX_VALUE (2147483647) are accepted as entered (null); larger
+            // ones keep the old text.
+            return (sumText <= MAX_VALUE) ? null : dest.subSequence(dstart, dend);
         }
     }
 }
