@@ -123,6 +123,8 @@ public class CyxzActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 dialogdismiss();
+                listView.stopRefresh();
+                listView.stopLoadMore();
                 // Errors are classified by searching the exception text for a class name. Any
                 // other error shows no dialog.
                 if (ex.toString().indexOf("ConnectException") > -1) {

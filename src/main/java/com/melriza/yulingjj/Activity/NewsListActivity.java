@@ -253,6 +253,8 @@ public class NewsListActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 dialogdismiss();
+                listView.stopRefresh();
+                listView.stopLoadMore();
                 // Only connection failures and timeouts get a message dialog. Other errors are
                 // passed to the base callback with no dialog.
                 if (ex.toString().indexOf("ConnectException") > -1) {

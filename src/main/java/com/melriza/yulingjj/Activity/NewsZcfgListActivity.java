@@ -149,6 +149,7 @@ public class NewsZcfgListActivity extends BaseActivity {
 			public void onError(Throwable throwable, boolean b) {
 				dialogdismiss();
 				listView.stopRefresh();
+				listView.stopLoadMore();
 				if (throwable.toString().indexOf("ConnectException")>-1) {
 					showMsgDialog(NewsZcfgListActivity.this,"请检查网络设置!");
 				}else if (throwable.toString().indexOf("SocketTimeoutException")>-1) {

@@ -131,6 +131,8 @@ public class LoanMxsubActivity extends BaseActivity {
         x.http().get(params, new NetCommonCallBack<String>() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                mxListView.stopRefresh();
+                mxListView.stopLoadMore();
                 // Errors are matched by text in the exception string; other errors show no dialog
                 // here and are left to super.onError.
                 if (ex.toString().indexOf("ConnectException") > -1) {

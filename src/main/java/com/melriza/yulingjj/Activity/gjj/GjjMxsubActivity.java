@@ -170,6 +170,8 @@ public class GjjMxsubActivity extends BaseActivity {
 		x.http().get(params, new NetCommonCallBack<String>() {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				mxListView.stopRefresh();
+				mxListView.stopLoadMore();
 				// Errors are matched by their text. Other errors show no dialog here and are left
 				// to the base callback.
 				if (ex.toString().indexOf("ConnectException") > -1) {

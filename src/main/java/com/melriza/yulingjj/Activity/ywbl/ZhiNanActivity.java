@@ -293,6 +293,7 @@ public class ZhiNanActivity extends BaseActivity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 dialogdismiss();
                 listView.stopRefresh();
+                listView.stopLoadMore();
                 // The exception is matched by the text of its class name. Other failures get no
                 // dialog of their own here.
                 if (ex.toString().indexOf("ConnectException") > -1) {
