@@ -82,7 +82,21 @@ public class HkjhAdapter extends BaseAdapter {
         }
 
         // Each entry is routed by its name key to one label/value pair of views; entries with
-        // unknown names are ignored.
+        // unknown names are ignored. A value missing from this row is left blank rather than
+        // keeping the text of the row that last used this view.
+        holder.tt_dqqc.setText("");
+        holder.tv_hkrq.setText("");
+        holder.tv_yll.setText("");
+        holder.tv_cqje.setText("");
+        holder.tv_hkje.setText("");
+        holder.tv_yhbj.setText("");
+        holder.tv_yhlx.setText("");
+        holder.tv_whbj.setText("");
+        holder.tv_whlx.setText("");
+        holder.tv_whfx.setText("");
+        holder.tv_whhj.setText("");
+        holder.tv_scfxjxr.setText("");
+        holder.tv_bqzt.setText("");
         for (int i = 0; i < mList.get(position).getList().size(); i++) {
             if ("dqqc".equals(mList.get(position).getList().get(i).getName())) {
                 // The instalment number is wrapped with a fixed prefix and suffix; for example
