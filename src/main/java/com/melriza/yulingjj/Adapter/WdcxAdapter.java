@@ -1,6 +1,7 @@
 package com.melriza.yulingjj.Adapter;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -109,10 +110,12 @@ public class WdcxAdapter extends MBaseAdapter<ResultBean> {
             public void onYesClick() {
                 dialog.dismiss();
                 // ACTION_CALL dials straight away. It starts only when CALL_PHONE is already
-                // granted. Otherwise the tap does nothing after the dialog closes.
+                // granted. Otherwise the permission is asked for.
                 Intent intent_tel = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + msg));
                 if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     mContext.startActivity(intent_tel);
+                } else {
+                    ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.CALL_PHONE}, 1);
                 }
             }
         });

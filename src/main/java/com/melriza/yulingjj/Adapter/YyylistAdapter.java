@@ -1,6 +1,7 @@
 package com.melriza.yulingjj.Adapter;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -117,9 +118,11 @@ public class YyylistAdapter extends MBaseAdapter<ResultBean> {
 								Intent.ACTION_CALL, Uri
 								.parse("tel:" + msg));
 						// The call starts only when CALL_PHONE is already granted; otherwise the
-						// tap does nothing and no permission is requested.
+						// permission is asked for.
 						if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 							mContext.startActivity(intent_tel);
+						} else {
+							ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.CALL_PHONE}, 1);
 						}
 					}
 				});
