@@ -177,11 +177,14 @@ public class WtkhcxActivity extends BaseActivity {
                     mProgressHUD.dismiss();
                     Gson gson = new Gson();
                     // "result" is parsed as a list of CommonBean. If it is absent, Gson returns
-                    // null and list.size() below throws.
+                    // null, which is treated as an empty one.
                     list = gson.fromJson(returnData
                                     .get("result"),
                             new TypeToken<ArrayList<CommonBean>>() {
                             }.getType());
+                    if (list == null) {
+                        list = new ArrayList<>();
+                    }
                     Log.i("TAG", "asd==" + list.size());
                     handler.sendEmptyMessage(1);
                 } else if (recode.equals("299998")) {
