@@ -120,12 +120,15 @@ public class HkzhbgActivity extends BaseActivity {
         }
 
         getLoanInfo();
-        // Can be pressed before the load finishes. list2, msginfo, loancontrnum and sjhm are then
-        // still null and are passed on as null.
+        // Can be pressed before the load finishes, but does nothing until list2 and sjhm have
+        // come with the load.
         btn_next.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
+                if (list2 == null || sjhm == null) {
+                    return;
+                }
                 Intent intent = new Intent(HkzhbgActivity.this, HkzhbgSecActivity.class);
                 intent.putExtra("list", (Serializable) list2);
                 intent.putExtra("msginfo", msginfo);

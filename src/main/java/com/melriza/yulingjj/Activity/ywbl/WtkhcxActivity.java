@@ -68,11 +68,14 @@ public class WtkhcxActivity extends BaseActivity {
             e.printStackTrace();
         }
         getLoanInfo();
-        // The button can be tapped before the load response arrives. In that case loancontrnum is
-        // still null when showSfcx builds the cancel request.
+        // The button can be tapped before the load response arrives, but it does nothing until
+        // loancontrnum, which showSfcx builds the cancel request from, has come.
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (loancontrnum == null) {
+                    return;
+                }
                 showSfcx();
             }
         });

@@ -64,11 +64,14 @@ public class WtkhqyActivity extends BaseActivity {
             e.printStackTrace();
         }
         getLoanInfo();
-        // The extras come from the load response. If the button is tapped before it returns, or a
-        // field was absent, that extra is null.
+        // The extras come from the load response. Tapping the button does nothing until the
+        // contract number and the phone number have come.
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (loancontrnum == null || sjhm == null) {
+                    return;
+                }
                 Intent intent = new Intent(WtkhqyActivity.this, WtkhqySecActivity.class);
                 intent.putExtra("msginfo", msginfo);
                 intent.putExtra("loancontrnum", loancontrnum);
