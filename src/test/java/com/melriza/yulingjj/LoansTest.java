@@ -119,6 +119,11 @@ public class LoansTest extends AppTest {
         assertEquals("共同借款人证件号码不合法，请重新输入！", ShadowToast.getTextOfLatestToast());
 
         type(borrower, R.id.et_gtjkrzjhm, "450902199002022227");
+        // Without a co-borrower, the one typed before is not sent on.
+        select(borrower, R.id.spinner_gjjdkbz, 2);
+        click(borrower, R.id.btn_next);
+        assertEquals("", shadowOf(app()).getNextStartedActivity().getStringExtra("gtjkrzjhm"));
+        select(borrower, R.id.spinner_gjjdkbz, 1);
         click(borrower, R.id.btn_next);
         Activity house = next();
         select(house, R.id.spinner_dntdk, 2);
@@ -130,6 +135,10 @@ public class LoansTest extends AppTest {
         type(house, R.id.et_dksqqx, "25");
         click(house, R.id.btn_tj);
         assertEquals("首付款不能大于房屋总价！", ShadowToast.getTextOfLatestToast());
+        type(house, R.id.et_fwzj, ".");
+        click(house, R.id.btn_tj);
+        assertEquals("请输入正确的金额！", ShadowToast.getTextOfLatestToast());
+        type(house, R.id.et_fwzj, "600000");
         type(house, R.id.et_gfsfk, "250000");
         click(house, R.id.btn_tj);
         waitForDialog("贷款申请金额不能大于房屋总价减首付款（350000.00元）");

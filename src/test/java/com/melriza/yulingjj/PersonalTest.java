@@ -104,6 +104,11 @@ public class PersonalTest extends AppTest {
         String code = code(change, R.id.btn_fsyzm, "13900000009");
         type(change, R.id.et_gjjmm, PASSWORD);
         ((EditTextLayout) change.findViewById(R.id.dxyzm)).setInfo(code);
+        // Only the number the code was sent to can be taken.
+        type(change, R.id.et_newsjh, "13900000008");
+        click(change, R.id.btn_next);
+        assertEquals("请重新获取验证码!", ShadowToast.getTextOfLatestToast());
+        type(change, R.id.et_newsjh, "13900000009");
         click(change, R.id.btn_next);
         waitForDialog("手机号码变更成功");
         clickDialog("确定");

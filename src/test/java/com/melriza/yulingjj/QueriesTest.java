@@ -10,11 +10,14 @@ import android.widget.ListView;
 
 import com.melriza.yulingjj.Activity.LoginActivity;
 import com.melriza.yulingjj.Activity.MainActivity;
+import com.melriza.yulingjj.Common.Net.NetApi;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.time.LocalDate;
 
 /** Account and loan queries, from the 账户查询 tab of a logged-in user (sample data: gateway/queries.json). */
@@ -157,6 +160,16 @@ public class QueriesTest extends AppTest {
         assertTrue(shown, shown.contains("贷款申请已受理") && shown.contains(back(15, 3)) && shown.contains("审批通过"));
     }
 
+    /** A start within a year of an end moved back: the end may not then move more than a year on. */
+    private static void widenByTheEnd(Activity range, LocalDate today) {
+        pick(range, R.id.gjjmx_kssj, today.minusMonths(11));
+        pick(range, R.id.gjjmx_jssj, today.minusMonths(6));
+        pick(range, R.id.gjjmx_kssj, today.minusMonths(17));
+        pick(range, R.id.gjjmx_jssj, today.minusDays(1));
+        assertEquals("时间跨度不能超过1年！", ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(range).contains(today.minusMonths(6).toString()));
+    }
+
     @Test
     public void dateRangeRules() {
         LocalDate today = LocalDate.now();
@@ -169,6 +182,7 @@ public class QueriesTest extends AppTest {
         pick(range, R.id.gjjmx_kssj, today.minusYears(1).minusDays(1));
         assertEquals("时间跨度不能超过1年！", ShadowToast.getTextOfLatestToast());
         assertTrue(texts(range).contains(today.minusYears(1).toString()));
+        widenByTheEnd(range, today);
 
         // The loan's details: an end moved back may move forward again, up to today.
         Activity info = loanInfo(main);
@@ -179,16 +193,38 @@ public class QueriesTest extends AppTest {
         assertTrue(texts(loanRange).contains(today.minusDays(10).toString()));
         pick(loanRange, R.id.gjjmx_jssj, today.plusDays(1));
         assertEquals("结束日期不能大于当前日期！", ShadowToast.getTextOfLatestToast());
+
+        // 还款明细 keeps the one-year span too.
+        Activity repayments = open(main, "还款明细");
+        waitFor("the contracts", () -> texts(repayments).contains(CONTRACT));
+        widenByTheEnd(repayments, today);
     }
 
     @Test
-    public void failedAndExpiredAnswers() {
+    public void failedAndExpiredAnswers() throws Exception {
         // The account has no fund account: the gateway's message is shown.
         gateway.data.getAsJsonObject("deposits").remove("100200300001");
         MainActivity main = loggedIn();
         open(main, "公积金信息");
         waitForDialog("未查询到公积金账户信息");
         clickDialog("确定");
+
+        // The gateway answers with a server error: the wait ends with a message.
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        System.setProperty(NetApi.GATEWAY_PROPERTY, "http://127.0.0.1:" + failing.getAddress().getPort());
+        try {
+            open(main, "贷款信息");
+            waitForDialog("数据有误");
+            clickDialog("确定");
+        } finally {
+            System.setProperty(NetApi.GATEWAY_PROPERTY, gateway.url());
+            failing.stop(0);
+        }
 
         // The session has ended on the gateway: confirming the message leads to the login.
         gateway.reset();

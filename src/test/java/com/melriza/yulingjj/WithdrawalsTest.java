@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.text.SpannableString;
 import android.widget.EditText;
 
 import com.melriza.yulingjj.Activity.LoginActivity;
@@ -218,6 +219,13 @@ public class WithdrawalsTest extends AppTest {
         Activity amount = started();
         click(amount, R.id.btn_next);
         assertEquals("请输入提取金额", ShadowToast.getTextOfLatestToast());
+        // A second point from a keyboard that types styled text is refused; a selection is replaced.
+        EditText tqje = amount.findViewById(R.id.et_tqje);
+        tqje.setText("50.");
+        tqje.getText().append(new SpannableString("."));
+        assertEquals("50.", tqje.getText().toString());
+        tqje.getText().replace(0, 3, "6");
+        assertEquals("6", tqje.getText().toString());
         type(amount, R.id.et_tqje, "5000");
         click(amount, R.id.btn_next);
         Activity last = next();
