@@ -410,7 +410,7 @@ public class MqttService extends IntentService implements GlobalParams {
         private void getTokenRequest() {
             RequestParams params = netapi.getGgParams("5751",
                     "https://wx.fund.example/miapp/app00077500.A0003/gateway");
-            if (BaseApp.getInstance().hasUserId()) {
+            if (BaseApp.getInstance().isLoggedOut()) {
                 params.addBodyParameter("wkfFlag", "1");
             } else {
                 params.addBodyParameter("wkfFlag", "2");
@@ -459,7 +459,7 @@ public class MqttService extends IntentService implements GlobalParams {
                                     editor_user.putString("mqttname", mqttname);
                                     editor_user.putString("mqttpasswd", mqttpasswd);
                                     editor_user.putString("topic", topic);
-                                    if (BaseApp.getInstance().hasUserId()) {
+                                    if (BaseApp.getInstance().isLoggedOut()) {
                                         editor_user.putString("userFlg", "1");
                                     } else {
                                         editor_user.putString("userFlg", "2");

@@ -45,12 +45,12 @@ public class CoreTest extends AppTest {
     @Test
     public void baseAppHoldsTheSessionOfTheLogin() {
         BaseApp app = BaseApp.getInstance();
-        assertTrue("nobody is logged in", app.hasUserId());
+        assertTrue("nobody is logged in", app.isLoggedOut());
         assertEquals("", app.getGlyhkh());
         assertNull(app.getPositionX());
 
         loggedIn();
-        assertFalse(app.hasUserId());
+        assertFalse(app.isLoggedOut());
         assertEquals(CERTINUM, app.getUserId_2());
         assertEquals("100200300001", app.getSurplusAccount());
         assertEquals("6222020200112233445", app.getGlyhkh());

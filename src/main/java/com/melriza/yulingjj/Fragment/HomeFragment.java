@@ -104,9 +104,9 @@ public class HomeFragment extends BaseFragment {
             Intent intent;
             switch (v.getId()) {
                 case R.id.home_gjjzh:
-                    // When hasUserId() is false, the account screen opens. Otherwise LoginActivity
+                    // When isLoggedOut() is false, the account screen opens. Otherwise LoginActivity
                     // opens. The same branch order is used for the three cases below.
-                    if (!BaseApp.getInstance().hasUserId()) {
+                    if (!BaseApp.getInstance().isLoggedOut()) {
                         intent = new Intent(getActivity(), GjjInfoActivity.class);
                         startActivity(intent);
                     } else {
@@ -115,7 +115,7 @@ public class HomeFragment extends BaseFragment {
                     }
                     break;
                 case R.id.home_dkzh:
-                    if (!BaseApp.getInstance().hasUserId()) {
+                    if (!BaseApp.getInstance().isLoggedOut()) {
                         intent = new Intent(getActivity(), DkzhActivity.class);
                         // DkzhActivity receives flag "1" as a string, not an int.
                         intent.putExtra("flag", "1");
@@ -126,7 +126,7 @@ public class HomeFragment extends BaseFragment {
                     }
                     break;
                 case R.id.home_tqyw:
-                    if (!BaseApp.getInstance().hasUserId()) {
+                    if (!BaseApp.getInstance().isLoggedOut()) {
                         intent = new Intent(getActivity(), TqywActivity.class);
                         startActivity(intent);
                     } else {
@@ -135,7 +135,7 @@ public class HomeFragment extends BaseFragment {
                     }
                     break;
                 case R.id.home_dkyw:
-                    if (!BaseApp.getInstance().hasUserId()) {
+                    if (!BaseApp.getInstance().isLoggedOut()) {
                         intent = new Intent(getActivity(), DkywActivity.class);
                         startActivity(intent);
                     } else {

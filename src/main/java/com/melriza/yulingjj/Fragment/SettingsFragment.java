@@ -93,11 +93,11 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
 				startActivity(intent);
 			}
 		});
-		// When hasUserId() is true this branch shows the login entry (tv_dl, ll_dl) and hides the
+		// When isLoggedOut() is true this branch shows the login entry (tv_dl, ll_dl) and hides the
 		// account rows and logout button; the else branch shows the account view. The same two-way
 		// layout is repeated in onResume, onStart, onHiddenChanged and LoginReceiver, so a change
 		// to one must be copied to all five.
-		if (BaseApp.getInstance().hasUserId()) {
+		if (BaseApp.getInstance().isLoggedOut()) {
 			xgdlmm.setVisibility(View.GONE);
 			layout_yhk.setVisibility(View.GONE);
 			layout_dlh.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
 	
 	@Override
 	public void onResume() {
-		if (BaseApp.getInstance().hasUserId()) {
+		if (BaseApp.getInstance().isLoggedOut()) {
 			xgdlmm.setVisibility(View.GONE);
 			layout_yhk.setVisibility(View.GONE);
 			layout_dlh.setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
 		super.onHiddenChanged(hidden);
 		// Refreshes only when the fragment is shown again. Hiding it leaves the views as they are.
 		if (!hidden) {
-			if (BaseApp.getInstance().hasUserId()) {
+			if (BaseApp.getInstance().isLoggedOut()) {
 				xgdlmm.setVisibility(View.GONE);
 				layout_yhk.setVisibility(View.GONE);
 				layout_dlh.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
 	
 	@Override
 	public void onStart() {
-		if (BaseApp.getInstance().hasUserId()) {
+		if (BaseApp.getInstance().isLoggedOut()) {
 			xgdlmm.setVisibility(View.GONE);
 			layout_yhk.setVisibility(View.GONE);
 			layout_dlh.setVisibility(View.GONE);
@@ -347,8 +347,8 @@ public class SettingsFragment extends BaseFragment implements OnClickListener {
 			startActivity(intent1);
 			break;
 		case R.id.xxzx:
-			// In the hasUserId() state this opens the login screen instead of the message center.
-			if (BaseApp.getInstance().hasUserId()) {		//判断用户是否登陆
+			// In the isLoggedOut() state this opens the login screen instead of the message center.
+			if (BaseApp.getInstance().isLoggedOut()) {		//判断用户是否登陆
 				
 				intent.setAction("com.yulingjj.app.LOGIN");
 				startActivity(intent);

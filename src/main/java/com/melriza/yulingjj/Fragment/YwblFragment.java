@@ -53,7 +53,7 @@ public class YwblFragment extends BaseFragment {
             if (funcList.get(position).getNeedLogin()) // 是否需要登录
             {
                 // Positions 0 to 4 are the five rows that initData builds.
-                if (!BaseApp.getInstance().hasUserId()) {
+                if (!BaseApp.getInstance().isLoggedOut()) {
                     if (position == 0) {
 
                         Intent intent = new Intent(getActivity(),GjywActivity.class);
@@ -76,7 +76,7 @@ public class YwblFragment extends BaseFragment {
                         startActivity(intent);
                     }
                 } else {
-                    // hasUserId is true when nobody is logged in: every position goes to the login
+                    // isLoggedOut is true when nobody is logged in: every position goes to the login
                     // action.
                     Intent loginIntent = new Intent();
                     loginIntent.setAction("com.yulingjj.app.LOGIN");

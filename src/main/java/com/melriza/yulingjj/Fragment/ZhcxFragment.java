@@ -85,9 +85,9 @@ public class ZhcxFragment extends BaseFragment {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // Opens the screens only when hasUserId is false; otherwise it starts the login
+            // Opens the screens only when isLoggedOut is false; otherwise it starts the login
             // action. Position 2, the divider, does nothing.
-            if (BaseApp.getInstance().hasUserId() == false) {
+            if (BaseApp.getInstance().isLoggedOut() == false) {
                 if (position == 0) { // 公积金账户信息
                     Intent intent = new Intent(getActivity(),GjjInfoActivity.class);
                     startActivity(intent);

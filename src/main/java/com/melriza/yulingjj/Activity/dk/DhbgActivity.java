@@ -68,7 +68,7 @@ public class DhbgActivity extends BaseActivity implements View.OnClickListener {
      * Otherwise the target opens with the type code as its "type" extra.
      */
     public void openActivityByLogin(Class targetClass,String type){
-        if(BaseApp.getInstance().hasUserId()){
+        if(BaseApp.getInstance().isLoggedOut()){
             Intent intent_login = new Intent(this, LoginActivity.class);
             startActivity(intent_login);
         }else {

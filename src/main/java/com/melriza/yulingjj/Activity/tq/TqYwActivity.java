@@ -56,7 +56,7 @@ public class TqYwActivity extends BaseActivity {
 
     public void openActivityByLogin(Class targetClass) {
         //判断用户是否已经登录
-        if (BaseApp.getInstance().hasUserId()) {
+        if (BaseApp.getInstance().isLoggedOut()) {
             Intent intent = new Intent();
             intent.setAction("com.yulingjj.app.LOGIN");
             startActivity(intent);

@@ -112,7 +112,7 @@ public class ZxkfActivity extends BaseActivity implements GlobalParams,View.OnCl
         db = FinalDb.create(getApplicationContext(), "yulingjj_zxzx.db", false);
         progressDialog = new ProgressDialog(this);
 
-        if(BaseApp.getInstance().hasUserId()){
+        if(BaseApp.getInstance().isLoggedOut()){
             userId = "";
             userName = "";
         }else{
@@ -521,7 +521,7 @@ public class ZxkfActivity extends BaseActivity implements GlobalParams,View.OnCl
     private void getTokenRequest(){
         mProgressHUD = ProgressHUD.show(this, "请稍候...", false, false, null);
         RequestParams params = netapi.getGgParams("5751","https://wkf.example/miapp/gateway");
-        if(BaseApp.getInstance().hasUserId()){
+        if(BaseApp.getInstance().isLoggedOut()){
             params.addBodyParameter("wkfFlag", "1");
         }else{
             params.addBodyParameter("wkfFlag", "2");
@@ -689,7 +689,7 @@ public class ZxkfActivity extends BaseActivity implements GlobalParams,View.OnCl
 
                             }else{
                                 if(("299998".equals(recode)) ||( "299992".equals(recode))){
-                                    if(BaseApp.getInstance().hasUserId()){
+                                    if(BaseApp.getInstance().isLoggedOut()){
                                         mProgressHUD.dismiss();
                                         showMsgDialog(ZxkfActivity.this,"发送失败，请稍后重新发送！！");
                                         //重新发请求去获取当前用户在服务器上的token 和服务Id
@@ -724,7 +724,7 @@ public class ZxkfActivity extends BaseActivity implements GlobalParams,View.OnCl
                     break;
                 case 12://mqtt连接失败
                     mProgressHUD.dismiss();
-                    if(!BaseApp.getInstance().hasUserId()){
+                    if(!BaseApp.getInstance().isLoggedOut()){
                         Log.i(TAG,"mqtt MQTT_CONNECT_ERR--login-user");
                         if("".equals(errMsg)){
                             showMsgDialog(ZxkfActivity.this, "很抱歉，与新媒体服务器连接失败，请检查网络连接并注销后，重新登录！");

@@ -66,7 +66,7 @@ public class BaseApp extends Application {
     }
 
     /** True when nobody is logged in. */
-    public boolean hasUserId() {
+    public boolean isLoggedOut() {
         return TextUtils.isEmpty(userId);
     }
 
