@@ -52,17 +52,15 @@ public class EditTextLayout extends RelativeLayout {
                 imm.showSoftInput(edittext, 0);
             }
         });
-        // Attribute indexes follow the order of the title_edittext styleable; reordering that
-        // declaration changes which value each index reads.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.title_edittext);
-        CharSequence title1 = a.getText(2);
-        CharSequence dw1 = a.getText(3);
-        CharSequence hint1 = a.getText(4);
-        boolean high = a.getBoolean(5, false);
-        boolean editable = a.getBoolean(1, true);
-        int titleimg = a.getResourceId(0, 0);
-        int style1 = a.getInt(6, 0);
-        int size = a.getInt(7, 0);
+        CharSequence title1 = a.getText(R.styleable.title_edittext_edittext_title);
+        CharSequence dw1 = a.getText(R.styleable.title_edittext_edittext_dw);
+        CharSequence hint1 = a.getText(R.styleable.title_edittext_edittext_hint);
+        boolean high = a.getBoolean(R.styleable.title_edittext_edittext_high, false);
+        boolean editable = a.getBoolean(R.styleable.title_edittext_edittext_editable, true);
+        int titleimg = a.getResourceId(R.styleable.title_edittext_edittext_icon, 0);
+        int style1 = a.getInt(R.styleable.title_edittext_edittext_style, 0);
+        int size = a.getInt(R.styleable.title_edittext_edittext_maxlength, 0);
         // Defaults to enabled when the attribute is absent.
         edittext.setEnabled(editable);
         // Fixes the row height at 60dp, converted to pixels for the current density, and replaces

@@ -47,20 +47,20 @@ public class ExpandableTitleLLy extends RelativeLayout {
         this.layout_little_title_blue_title = (TextView) inflate.findViewById(R.id.layout_little_title_blue_title);
         this.layout_little_title_blue_lly = (LinearLayout) inflate.findViewById(R.id.layout_little_title_blue_lly);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ExpandableTitleLLy);
-        CharSequence title = a.getText(0);
+        CharSequence title = a.getText(R.styleable.ExpandableTitleLLy_expandable_title);
         if (!TextUtils.isEmpty(title)) {
             this.layout_little_title_blue_title.setText(title);
             // Color 1 stands for "not set"; colors are only read when a title is present.
-            int color = a.getColor(1, 1);
+            int color = a.getColor(R.styleable.ExpandableTitleLLy_expandable_background, 1);
             if (color != 1) {
                 this.layout_little_title_blue_title.setBackgroundColor(color);
             }
-            int textcolor = a.getColor(2, 1);
+            int textcolor = a.getColor(R.styleable.ExpandableTitleLLy_expandable_text_color, 1);
             if (textcolor != 1) {
                 this.layout_little_title_blue_title.setTextColor(textcolor);
             }
         }
-        int resourceId = a.getResourceId(3, 0);
+        int resourceId = a.getResourceId(R.styleable.ExpandableTitleLLy_expandable_drawable, 0);
         if (resourceId != 0) {
             Drawable drawable = getResources().getDrawable(resourceId);
             // 这一步必须要做,否则不会显示.

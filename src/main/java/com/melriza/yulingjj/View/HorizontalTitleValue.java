@@ -33,8 +33,8 @@ public class HorizontalTitleValue extends RelativeLayout {
         this.common_title_image = (ImageView) inflate.findViewById(R.id.title_image);
         this.common_info_image = (ImageView) inflate.findViewById(R.id.info_image);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HorizontalTitleValue);
-        CharSequence title = a.getText(0);
-        CharSequence value = a.getText(1);
+        CharSequence title = a.getText(R.styleable.HorizontalTitleValue_htv_title);
+        CharSequence value = a.getText(R.styleable.HorizontalTitleValue_htv_value);
         // Empty attribute text keeps the layout's default text.
         if (!TextUtils.isEmpty(title)) {
             common_tv_title.setText(title);
@@ -42,7 +42,7 @@ public class HorizontalTitleValue extends RelativeLayout {
         if (!TextUtils.isEmpty(value)) {
             common_tv_value.setText(value);
         }
-        int resourceRightId = a.getResourceId(2, 0);
+        int resourceRightId = a.getResourceId(R.styleable.HorizontalTitleValue_htv_right_image, 0);
         if (resourceRightId != 0) {
             // Right-side icon drawn next to the value text, unlike setInfoImage, which uses a
             // separate image view.
@@ -51,7 +51,7 @@ public class HorizontalTitleValue extends RelativeLayout {
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             this.common_tv_value.setCompoundDrawables(null, null, drawable, null);
         }
-        int resourceLeftId = a.getResourceId(3, 0);
+        int resourceLeftId = a.getResourceId(R.styleable.HorizontalTitleValue_htv_left_image, 0);
         if (resourceLeftId != 0) {
             setTitleImage(resourceLeftId);
         }

@@ -39,10 +39,9 @@ public class TitleSpinnerLayout extends RelativeLayout {
         title = (TextView) inflate.findViewById(R.id.title_spinner_t);
         down = (ImageView) inflate.findViewById(R.id.title_spinner_arrowdown);
         spinner = (Spinner) inflate.findViewById(R.id.title_spinner_sp);
-        // Index 0 is the title icon and index 1 is the title text in the title_spinner styleable.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.title_spinner);
-        CharSequence title1 = a.getText(1);
-        int titleimg = a.getResourceId(0, 0);
+        CharSequence title1 = a.getText(R.styleable.title_spinner_spinner_title);
+        int titleimg = a.getResourceId(R.styleable.title_spinner_spinner_icon, 0);
         if (!TextUtils.isEmpty(title1)) {
             title.setText(title1);
         } else {

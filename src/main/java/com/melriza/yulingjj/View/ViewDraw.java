@@ -70,19 +70,19 @@ public class ViewDraw extends LinearLayout {
         super(context, attrs, defStyleAttr);
         this.mContext = context;
         if (attrs != null) {
-            // Indexes follow the TiquView styleable order; indexes 5, 8 and 9 are not read.
+            // The tiqu_unused5, tiqu_unused8 and tiqu_unused9 attributes are not read.
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TiquView);
-            this.mTitleName = (String) ta.getString(0);
+            this.mTitleName = ta.getString(R.styleable.TiquView_tiqu_title);
             // Resource ids are stored and resolved to colors in initView.
-            this.mTilteColor = ta.getResourceId(1,R.color.tiqu_title_color);
-            this.mContextName = (String) ta.getString(2);
-            this.mContextColor = ta.getResourceId(3,R.color.tiqu_title_color);
-            this.mContextHinName = (String) ta.getString(6);
-            this.mContextHintColor = ta.getResourceId(4,R.color.text_gray);
+            this.mTilteColor = ta.getResourceId(R.styleable.TiquView_tiqu_title_color,R.color.tiqu_title_color);
+            this.mContextName = ta.getString(R.styleable.TiquView_tiqu_content);
+            this.mContextColor = ta.getResourceId(R.styleable.TiquView_tiqu_content_color,R.color.tiqu_title_color);
+            this.mContextHinName = ta.getString(R.styleable.TiquView_tiqu_hint);
+            this.mContextHintColor = ta.getResourceId(R.styleable.TiquView_tiqu_hint_color,R.color.text_gray);
             // 0 aligns the content to the left and any other value aligns it to the right.
-            this.mContextWeizhi = ta.getInteger(7, 0);
+            this.mContextWeizhi = ta.getInteger(R.styleable.TiquView_tiqu_alignment, 0);
 
-            this.mLlInputEnable = ta.getBoolean(10, true);
+            this.mLlInputEnable = ta.getBoolean(R.styleable.TiquView_tiqu_enabled, true);
             ta.recycle();
         }
         // Runs after the attributes are read, so the values from the code above apply; without
