@@ -102,7 +102,7 @@ public class EditTextLayout extends RelativeLayout {
                 edittext.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 break;
             case 4:
-                edittext.setInputType(129);
+                edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 break;
             case 5:
                 edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -220,9 +220,9 @@ public class EditTextLayout extends RelativeLayout {
         if (inputType == 1) {
             edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else if (inputType == 2) {
-            edittext.setInputType(129);
+            edittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else if (inputType == 4) {
-            edittext.setInputType(8194);
+            edittext.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         }else{
             edittext.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
