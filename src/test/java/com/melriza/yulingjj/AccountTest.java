@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 /** Register, forgotten and changed passwords, and the settings tab. */
 public class AccountTest extends AppTest {
@@ -122,7 +123,8 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void changePasswordChecksItsFields_aWrongOldPasswordIsRefused_anExpiredSessionLeadsToLogin() {
+    public void changePasswordChecksItsFields_aWrongOldPasswordIsRefused_anExpiredSessionLeadsToLogin_thePasswordsAreNotInTheUrl()
+            throws IOException {
         Activity modify = next(loggedIn(), R.id.xgdlmm);
         click(modify, R.id.btn_qd);
         assertEquals("请输入短信验证码！", ShadowToast.getTextOfLatestToast());
@@ -132,6 +134,10 @@ public class AccountTest extends AppTest {
         type(modify, R.id.et_cfmm, "654321");
         click(modify, R.id.btn_qd);
         waitForDialog("原登录密码错误");
+        clickDialog("确定");
+        List<String> urls = urlsSent(() -> click(modify, R.id.btn_qd));
+        assertFalse(urls.toString(), urls.toString().contains("ybmapMessage"));
+        waitForDialog("recorded");
         clickDialog("确定");
 
         gateway.reset();

@@ -30,7 +30,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import gateway.Gateway;
@@ -129,6 +137,33 @@ public abstract class AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The URLs (path and query) of the requests that the action makes the app send, as a server's
+     * log shows them: the app is pointed at a server that records each one and answers it as failed.
+     */
+    protected static List<String> urlsSent(Runnable action) throws IOException {
+        List<String> urls = new CopyOnWriteArrayList<>();
+        HttpServer recorder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        recorder.createContext("/", exchange -> {
+            urls.add(exchange.getRequestURI().toString());
+            byte[] out = "{\"recode\":\"999999\",\"msg\":\"recorded\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, out.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(out);
+            }
+        });
+        recorder.start();
+        System.setProperty(NetApi.GATEWAY_PROPERTY, "http://127.0.0.1:" + recorder.getAddress().getPort());
+        try {
+            action.run();
+            waitFor("a request", () -> !urls.isEmpty());
+        } finally {
+            System.setProperty(NetApi.GATEWAY_PROPERTY, gateway.url());
+            recorder.stop(0);
+        }
+        return urls;
     }
 
     protected static void idle() {

@@ -1,6 +1,7 @@
 package com.melriza.yulingjj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.List;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -74,7 +76,7 @@ public class DepositsTest extends AppTest {
     }
 
     @Test
-    public void linkingChecksItsFields_aWrongPasswordOrCodeIsRefused() {
+    public void linkingChecksItsFields_aWrongPasswordOrCodeIsRefused_thePasswordIsNotInTheUrl() throws IOException {
         Activity link = open(loggedIn(), "手机号和公积金账户关联");
         click(link, R.id.findpsd_next);
         assertEquals("请输入交易密码", ShadowToast.getTextOfLatestToast());
@@ -83,6 +85,10 @@ public class DepositsTest extends AppTest {
         type(link, R.id.et_yzm, "000000");
         click(link, R.id.findpsd_next);
         waitForDialog("交易密码错误,请重新输入！");
+        clickDialog("确定");
+        List<String> urls = urlsSent(() -> click(link, R.id.findpsd_next));
+        assertFalse(urls.toString(), urls.toString().contains("ybmapMessage"));
+        waitForDialog("recorded");
         clickDialog("确定");
         type(link, R.id.et_jymm, PASSWORD);
         click(link, R.id.findpsd_next);

@@ -1,6 +1,7 @@
 package com.melriza.yulingjj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,9 @@ import com.melriza.yulingjj.Activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.List;
 
 public class LoginTest extends AppTest {
 
@@ -50,7 +54,7 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void loginChecksItsFieldsAndTheAgreement_aWrongPasswordIsRefused() {
+    public void loginChecksItsFieldsAndTheAgreement_aWrongPasswordIsRefused_thePasswordIsNotInTheUrl() throws IOException {
         Activity login = loginScreen(main());
         click(login, R.id.btn_dl);
         assertEquals("请输入证件号码！", ShadowToast.getTextOfLatestToast());
@@ -71,6 +75,10 @@ public class LoginTest extends AppTest {
         click(login, R.id.checkbox);
         click(login, R.id.btn_dl);
         waitForDialog("密码错误");
+        clickDialog("确定");
+
+        List<String> urls = urlsSent(() -> click(login, R.id.btn_dl));
+        assertFalse(urls.toString(), urls.toString().contains("ybmapMessage"));
     }
 
     /** Opens the login screen from the settings tab. */

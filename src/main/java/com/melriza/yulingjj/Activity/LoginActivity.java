@@ -256,7 +256,7 @@ public class LoginActivity extends BaseActivity {
 		RequestParams params = netapi.getLoginGgParams(et_yhm.getText().toString().trim(), userIdType, "5432", "https://gateway.example/miapp/app00077500.A1002/gateway");
 		params.addBodyParameter("ybmapMessage", ybmsg.toString());
 		params.addBodyParameter("devtoken", BaseApp.getInstance().getDevtoken());
-		x.http().get(params, new NetCommonCallBack<String>() {
+		x.http().post(params, new NetCommonCallBack<String>() {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				// Errors are classified by matching the exception's text; any other error dismisses

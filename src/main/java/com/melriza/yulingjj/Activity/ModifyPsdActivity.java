@@ -200,8 +200,8 @@ public class ModifyPsdActivity extends BaseActivity {
         paramsajax = netapi.getGgParams("5448", "https://fund-portal.example/miapp/app00077500.A1007/gateway");
         paramsajax.addBodyParameter("tel", et_ywmm.getText().toString().trim());
         paramsajax.addBodyParameter("ybmapMessage", ybmsg.toString().trim());
-        // The password fields go into the body parameters of a GET request.
-        x.http().get(paramsajax, new NetCommonCallBack<String>() {
+        // The password fields go in the body of a POST request, not in its URL.
+        x.http().post(paramsajax, new NetCommonCallBack<String>() {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {

@@ -291,7 +291,7 @@ public class HkfsbgSecActivity extends BaseActivity {
         // the body carries the password, so only the address is logged
         Log.i("TAG", "params===" + params.getUri());
 
-        x.http().get(params, new NetCommonCallBack<String>() {
+        x.http().post(params, new NetCommonCallBack<String>() {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {

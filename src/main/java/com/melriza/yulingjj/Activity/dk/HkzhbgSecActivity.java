@@ -271,7 +271,7 @@ public class HkzhbgSecActivity extends BaseActivity{
         RequestParams params = netapi.getGgParams("7018", "https://wx.gateway.example/miapp/app00077500.A2008/gateway");
         params.addBodyParameter("ybmapMessage",ybmsg.toString().trim());
 
-        x.http().get(params, new NetCommonCallBack<String>() {
+        x.http().post(params, new NetCommonCallBack<String>() {
             public void onError(Throwable ex, boolean isOnCallback) {
                 mprogressHUD.dismiss();
                 if (ex.toString().indexOf("ConnectException") > -1) {

@@ -270,7 +270,7 @@ public class SjhmbgActivity extends BaseActivity {
 		RequestParams params = netapi.getGgParams("5857", "https://portal.example/miapp/app00077500.A2007/gateway");
 		params.addBodyParameter("ybmapMessage", ybmsg.toString().trim());
 		Log.i("TAG", "params===" + params);
-		x.http().get(params, new NetCommonCallBack<String>() {
+		x.http().post(params, new NetCommonCallBack<String>() {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				mprogressHUD.dismiss();

@@ -242,7 +242,7 @@ public class LtxtqFinalActivity extends BaseActivity {
         // as "money". A null drawamt from the first screen reaches both.
         params.addBodyParameter("money", BaseApp.getInstance().aes.encrypt(drawamt));
         Log.i("TAG", "params===" + params);
-        x.http().get(params, new NetCommonCallBack<String>() {
+        x.http().post(params, new NetCommonCallBack<String>() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 mprogressHUD.dismiss();

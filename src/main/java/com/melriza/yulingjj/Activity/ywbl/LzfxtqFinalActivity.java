@@ -243,7 +243,7 @@ public class LzfxtqFinalActivity extends BaseActivity {
 		params.addBodyParameter("money", BaseApp.getInstance().aes.encrypt(drawamt));
 		// the request carries the password, so its parameters are not logged
 		Log.i("TAG", "params sent");
-		x.http().get(params, new NetCommonCallBack<String>() {
+		x.http().post(params, new NetCommonCallBack<String>() {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				mprogressHUD.dismiss();

@@ -248,7 +248,7 @@ public class TeltoGjjActivity extends BaseActivity {
         params.addBodyParameter("ybmapMessage", ybmsg.toString().trim());
         // 请求体含交易密码，只记录地址
         Log.i("TAG", "params===" + params.getUri());
-        x.http().get(params, new NetCommonCallBack<String>() {
+        x.http().post(params, new NetCommonCallBack<String>() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 if (ex.toString().indexOf("ConnectException") > -1) {

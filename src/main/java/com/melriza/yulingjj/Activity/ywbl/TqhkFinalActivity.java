@@ -267,7 +267,7 @@ public class TqhkFinalActivity extends BaseActivity {
 			// payload.
 			params.addBodyParameter("money", BaseApp.getInstance().aes.encrypt(repaytolamt));
 			Log.i("TAG", "params===" + params);
-			x.http().get(params, new NetCommonCallBack<String>() {
+			x.http().post(params, new NetCommonCallBack<String>() {
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) {
 					mprogressHUD.dismiss();

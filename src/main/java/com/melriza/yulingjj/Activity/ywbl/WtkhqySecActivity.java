@@ -243,7 +243,7 @@ public class WtkhqySecActivity extends BaseActivity {
                 "https://service.example/miapp/app00077500.A2702/gateway");
         params.addBodyParameter("ybmapMessage", ybmsg.toString().trim());
         Log.i("TAG", "params===" + params);
-        x.http().get(params, new NetCommonCallBack<String>() {
+        x.http().post(params, new NetCommonCallBack<String>() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 mprogressHUD.dismiss();

@@ -255,7 +255,7 @@ public class ZftqFinalActivity extends BaseActivity{
         // The amount goes twice: inside the message as given, and here encrypted as a separate
         // body parameter.
         params.addBodyParameter("money", BaseApp.getInstance().aes.encrypt(drawamt));
-        x.http().get(params, new NetCommonCallBack<String>() {
+        x.http().post(params, new NetCommonCallBack<String>() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 mprogressHUD.dismiss();
