@@ -282,10 +282,14 @@ public class DkedssActivity extends BaseActivity{
 				et_sydkje.setText("");
 				et_gjjdkll.setText(gjjdkll);
 				et_sydkll.setText(sydkll);
+				// Moving the spinner to another position fetches the rates in onItemSelected;
+				// reselecting the same position does not call it, so then they are fetched here.
+				// The response then overwrites both rate fields.
+				boolean sameTerm = mSpinner.getSelectedItemPosition() == 19;
 				mSpinner.setSelection(19);
-				// The rates are fetched explicitly, because reselecting the same spinner position
-				// does not call onItemSelected. The response then overwrites both rate fields.
-				getGjjInfo();
+				if (sameTerm) {
+					getGjjInfo();
+				}
 			}
 		});
   		
