@@ -74,6 +74,16 @@ public class OutletsTest extends AppTest {
     }
 
     @Test
+    public void homeTileWaitsForTheFirstFixWhenNoneCameBefore() {
+        unlocate();
+        MainActivity main = main();
+        locate();
+        click(main, R.id.image_blwd);
+        String shown = rows(next(), R.id.listview_common);
+        assertTrue(shown, inOrder(shown, BEILIU, YULIN, RONGXIAN));
+    }
+
+    @Test
     public void servicesTabShowsNearbyOutletsThenOutletsByType_aBankOpensItsDetails() {
         MainActivity main = main();
         click(main, R.id.activity_main_home_rb3);

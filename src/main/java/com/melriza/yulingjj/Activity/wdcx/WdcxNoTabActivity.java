@@ -156,12 +156,17 @@ public class WdcxNoTabActivity extends BaseActivity {
 		@Override
 		public void onReceiveLocation(final BDLocation location) {
 			// Writes both this activity's fields and the app-wide position, which the request in
-			// getZiwd and the tab screen read.
+			// getZiwd and the tab screen read. When getZiwd found no position, the first fix
+			// loads the list.
 			if (location != null) {
+				boolean waiting = BaseApp.getInstance().getPositionX() == null;
 				positionX = String.valueOf(location.getLongitude());
 				positionY = String.valueOf(location.getLatitude());
 				BaseApp.getInstance().setPositionX(positionX);
 				BaseApp.getInstance().setPositionY(positionY);
+				if (waiting) {
+					getZiwd();
+				}
 			}
 		}
 
