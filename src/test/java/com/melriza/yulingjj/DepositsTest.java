@@ -141,8 +141,14 @@ public class DepositsTest extends AppTest {
     }
 
     @Test
-    public void theIdentityCheckRefusesAWrongNameAndAFaceCheckNotDone() {
+    public void theIdentityCheckRefusesAWrongNameAndAFaceCheckNotDone_anUnknownCheckIsShownBeforeTheScreenCloses() {
         Activity check = open(loggedIn(), "个人开户");
+        Activity unknown = returnFromAlipay();
+        waitForDialog("认证不存在");
+        assertFalse(unknown.isFinishing());
+        clickDialog("确定");
+        assertTrue(unknown.isFinishing());
+
         click(check, R.id.btn_next);
         assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
         type(check, R.id.et_name, "李四");

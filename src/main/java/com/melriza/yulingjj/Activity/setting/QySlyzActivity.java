@@ -111,13 +111,12 @@ public class QySlyzActivity extends BaseActivity {
                         }
                     }
                 } else if (recode.equals("299998")) {
+                    // The screen closes when the message is confirmed.
                     mProgressHUD.dismiss();
-                    finish();
                     showTimeoutDialog(QySlyzActivity.this, msg);
                 } else {
                     mProgressHUD.dismiss();
-                    finish();
-                    showMsgDialog(QySlyzActivity.this, msg);
+                    showMsgDialog(QySlyzActivity.this, msg, true);
                 }
                 super.onSuccess(result);
             }
