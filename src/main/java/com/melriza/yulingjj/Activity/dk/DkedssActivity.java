@@ -341,12 +341,12 @@ public class DkedssActivity extends BaseActivity{
 			public void onSuccess(String result) {
 				dkssllbean = GsonUtils.stringToObject(result, new DkssLLBean());
 				if (dkssllbean != null) {
-					// "000000" means success. Otherwise code "299998" opens the timeout dialog,
+					// "000000" means success. Otherwise recode "299998" opens the timeout dialog,
 					// and any other code shows the server's message.
 					if (dkssllbean.getRecode().equals("000000")) {
 						handler.sendEmptyMessage(LOAD_LL);
 					} else {
-						if ("299998".equals(dkssllbean.getCode())) {
+						if ("299998".equals(dkssllbean.getRecode())) {
 							mProgressHUD.dismiss();
 							showTimeoutDialog(
 									DkedssActivity.this, dkssllbean.getMsg());

@@ -189,12 +189,11 @@ public class DkedssResultActivity extends BaseActivity {
 				dkssresultBean = GsonUtils.stringToObject(result, new DkssResultBean());
 				if (dkssresultBean != null) {
 					String recode = dkssresultBean.getRecode();
-					// Only recode is checked for success. The session-timeout case is detected
-					// through a separate code field, "299998".
+					// recode tells success, and "299998" in it the session timeout.
 					if (recode.equals("000000")) {
 						// 获取数据成功
 						handler.sendEmptyMessage(1);
-					} else if ("299998".equals(dkssresultBean.getCode())) {
+					} else if ("299998".equals(dkssresultBean.getRecode())) {
 						mProgressHUD.dismiss();
 						showTimeoutDialog(DkedssResultActivity.this, dkssresultBean.getMsg());
 					} else {

@@ -129,12 +129,12 @@ public class DkedssResultHkjhActivity extends BaseActivity {
                 dksshkjhBean = GsonUtils.stringToObject(result, new DkssHkjhBean());
                 if (dksshkjhBean != null) {
                     String recode = dksshkjhBean.getRecode();
-                    // "000000" in recode marks success. "299998" in code marks a session timeout
+                    // "000000" in recode marks success. "299998" in recode marks a session timeout
                     // and opens the timeout dialog instead.
                     if (recode.equals("000000")) {
                         // 获取数据成功
                         handler.sendEmptyMessage(1);
-                    } else if ("299998".equals(dksshkjhBean.getCode())) {
+                    } else if ("299998".equals(dksshkjhBean.getRecode())) {
                         mProgressHUD.dismiss();
                         showTimeoutDialog(DkedssResultHkjhActivity.this, dksshkjhBean.getMsg());
                     } else {

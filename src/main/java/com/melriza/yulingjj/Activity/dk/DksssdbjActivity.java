@@ -95,12 +95,11 @@ public class DksssdbjActivity extends BaseActivity {
                         Log.e(TAG, "----result----" + result);
                         dksssdbjBean = GsonUtils.stringToObject(result, new DkssSdbjBean());
                         if (dksssdbjBean != null) {
-                            // Success is checked with getRecode but timeout with getCode; each
-                            // returns null if its field is missing from the reply, and that
-                            // counts as no match.
+                            // Success and timeout are both checked with getRecode, which returns
+                            // null if the field is missing from the reply; that counts as no match.
                             if ("000000".equals(dksssdbjBean.getRecode())) {
                                 handler.sendEmptyMessage(1);
-                            } else if ("299998".equals(dksssdbjBean.getCode())) {
+                            } else if ("299998".equals(dksssdbjBean.getRecode())) {
                                 mProgressHUD.dismiss();
                                 showTimeoutDialog(DksssdbjActivity.this, dksssdbjBean.getMsg());
                             } else {

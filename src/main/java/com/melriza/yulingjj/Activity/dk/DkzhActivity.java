@@ -190,14 +190,14 @@ public class DkzhActivity extends BaseActivity {
 
                 dkzhBean = GsonUtils.stringToObject(result, new DkzhBean());
                 if (dkzhBean != null) {
-                    // Success is judged by "recode", but the session-timeout check reads "code"; a
-                    // null recode makes its equals call throw, while a missing code is no match.
+                    // Success and the session timeout are judged by "recode"; a null recode makes
+                    // the success check throw.
                     if (dkzhBean.getRecode().equals("000000")) {
                         mProgressHUD.dismiss();
                         // The list is built on the handler from the stored dkzhBean, so that field
                         // must be assigned before this message is sent.
                         handler.sendEmptyMessage(1);
-                    }else if ("299998".equals(dkzhBean.getCode())){
+                    }else if ("299998".equals(dkzhBean.getRecode())){
                         mProgressHUD.dismiss();
                         showTimeoutDialog(DkzhActivity.this, dkzhBean.getMsg());
                     } else {

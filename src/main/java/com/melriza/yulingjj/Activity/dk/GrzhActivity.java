@@ -225,12 +225,11 @@ public class GrzhActivity extends BaseActivity{
             public void onSuccess(String result) {
                 dkzhBean = GsonUtils.stringToObject(result, new DkzhBean());
                 if (dkzhBean != null) {
-                    // recode is checked for success, but the timeout case reads getCode, which is
-                    // a different field.
+                    // recode is checked for success and for the timeout case.
                     if (dkzhBean.getRecode().equals("000000")) {
                         mProgressHUD.dismiss();
                         handler.sendEmptyMessage(1);
-                    } else if ("299998".equals(dkzhBean.getCode())) {
+                    } else if ("299998".equals(dkzhBean.getRecode())) {
                         mProgressHUD.dismiss();
                         showTimeoutDialog(GrzhActivity.this, dkzhBean.getMsg());
                     } else {

@@ -227,11 +227,10 @@ public class ChSdtqActivity extends BaseActivity {
                 // A null result here leads to the "data error, go back and re-enter" dialog.
                 chgjjdkTqBean = GsonUtils.stringToObject(result, new ChgjjdkTqBean());
                 if (chgjjdkTqBean != null) {
-                    // Success is judged by getRecode, but the timeout case is judged by getCode.
-                    // The two values come from separate getters on the bean.
+                    // Success and the timeout case are both judged by getRecode.
                     if (chgjjdkTqBean.getRecode().equals("000000")) {
                         handler.sendEmptyMessage(1);
-                    } else if ("299998".equals(chgjjdkTqBean.getCode())) {
+                    } else if ("299998".equals(chgjjdkTqBean.getRecode())) {
                         mProgressHUD.dismiss();
                         showTimeoutDialog(ChSdtqActivity.this, chgjjdkTqBean.getMsg());
                     } else {

@@ -137,14 +137,13 @@ public class ChgjjdktqActivity extends BaseActivity{
 
                 chgjjdkTqBean= GsonUtils.stringToObject(result, new ChgjjdkTqBean());
                 if(chgjjdkTqBean != null){
-                    // Only recode is checked for success. In the other cases the 299998 test uses
-                    // getCode, a separate field, to tell a timeout that needs the timeout dialog
-                    // apart from other errors.
+                    // recode tells success, and "299998" in it a timeout that needs the timeout
+                    // dialog, apart from other errors.
                     if(chgjjdkTqBean.getRecode().equals("000000")){
                         // The views are filled in the handler, not here, so that all form
                         // population goes through the same message path as the check result.
                         handler.sendEmptyMessage(1);
-                    } else if("299998".equals(chgjjdkTqBean.getCode())){
+                    } else if("299998".equals(chgjjdkTqBean.getRecode())){
                         mProgressHUD.dismiss();
                         showTimeoutDialog(ChgjjdktqActivity.this,chgjjdkTqBean.getMsg());
                     } else {

@@ -360,11 +360,11 @@ public class GrkhActivity extends BaseActivity {
             public void onSuccess(String result) {
                 grkhBean = GsonUtils.stringToObject(result, new GrkhBean());
                 if (grkhBean != null) {
-                    // "000000" in recode means the data is usable. A code of "299998" shows the
+                    // "000000" in recode means the data is usable. A recode of "299998" shows the
                     // timeout dialog instead of the plain message.
                     if (grkhBean.getRecode().equals("000000")) {
                         handler.sendEmptyMessage(1);
-                    } else if ("299998".equals(grkhBean.getCode())) {
+                    } else if ("299998".equals(grkhBean.getRecode())) {
                         mProgressHUD.dismiss();
                         GrkhActivity.this.showTimeoutDialog(GrkhActivity.this, grkhBean.getMsg());
                     } else {

@@ -318,11 +318,11 @@ public class ZgxxbgActivity extends BaseActivity {
                         new ZgxxbgBean());
                 if (null != zgxxbgBean) {
                     // getRecode() is called directly, so a reply that lacks recode throws
-                    // NullPointerException here; a failed reply that lacks code is no timeout.
+                    // NullPointerException here.
                     // "299998" opens the timeout dialog instead of the plain message dialog.
                     if (zgxxbgBean.getRecode().equals("000000")) {
                         handler.sendEmptyMessage(1);
-                    } else if ("299998".equals(zgxxbgBean.getCode())) {
+                    } else if ("299998".equals(zgxxbgBean.getRecode())) {
                         mProgressHUD.dismiss();
                         showTimeoutDialog(ZgxxbgActivity.this, zgxxbgBean.getMsg());
                     } else {
