@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.util.AttributeSet;
 import android.text.InputType;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,9 +15,11 @@ import android.widget.TextView;
 import com.melriza.yulingjj.Activity.MainActivity;
 import com.melriza.yulingjj.Common.Base.BaseApp;
 import com.melriza.yulingjj.Common.Net.NetApi;
+import com.melriza.yulingjj.View.ExpandableTitleLLy;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,5 +75,32 @@ public class CoreTest extends AppTest {
         assertEquals("请输入贷款金额", amount.getHint().toString());
         assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, amount.getInputType());
         assertFalse(hkss.findViewById(R.id.gjjdkll).findViewById(R.id.edittext).isEnabled());
+    }
+
+    @Test
+    public void anExpandableTitleFlipsItsArrowOnATap() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.expandable_title, "还款计划")
+                .addAttribute(R.attr.expandable_drawable, "@mipmap/account_bt_down_select").build();
+        ExpandableTitleLLy expandable = new ExpandableTitleLLy(app(), attrs);
+        boolean[] open = new boolean[1];
+        expandable.setOnExpandableStateChangeListener(new ExpandableTitleLLy.OnExpandableStateChangeListener() {
+            @Override
+            public void onOpen() {
+                open[0] = true;
+            }
+
+            @Override
+            public void onClose() {
+                open[0] = false;
+            }
+        });
+        TextView title = expandable.findViewById(R.id.layout_little_title_blue_title);
+        title.performClick();
+        assertTrue(open[0]);
+        assertEquals(android.R.drawable.arrow_up_float,
+                shadowOf(title.getCompoundDrawables()[2]).getCreatedFromResId());
+        title.performClick();
+        assertFalse(open[0]);
     }
 }

@@ -69,8 +69,9 @@ public class ExpandableTitleLLy extends RelativeLayout {
             // The tap toggle is wired up only when a right-hand icon is given.
             this.layout_little_title_blue_title.setOnClickListener(onClickListener);
         }
-        // drownUp and drownDown are never assigned in the shown code, so these calls depend on
-        // them being set before this point.
+        // The arrows that a tap flips between: up when open, down when closed.
+        drownUp = getResources().getDrawable(android.R.drawable.arrow_up_float);
+        drownDown = getResources().getDrawable(android.R.drawable.arrow_down_float);
         drownUp.setBounds(0, 0, drownUp.getMinimumWidth(), drownUp.getMinimumHeight());
         drownDown.setBounds(0, 0, drownDown.getMinimumWidth(), drownDown.getMinimumHeight());
     }
