@@ -7,15 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.text.InputType;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melriza.yulingjj.Activity.MainActivity;
 import com.melriza.yulingjj.Common.Base.BaseApp;
 import com.melriza.yulingjj.Common.Net.NetApi;
 import com.melriza.yulingjj.View.ExpandableTitleLLy;
+import com.melriza.yulingjj.frombs.AreaActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -102,5 +105,12 @@ public class CoreTest extends AppTest {
                 shadowOf(title.getCompoundDrawables()[2]).getCreatedFromResId());
         title.performClick();
         assertFalse(open[0]);
+    }
+
+    @Test
+    public void theAreaScreenOpensWithItsList() {
+        Intent intent = new Intent(app(), AreaActivity.class).putExtra("selectType", "1");
+        Activity area = Robolectric.buildActivity(AreaActivity.class, intent).setup().get();
+        assertTrue(area.findViewById(R.id.listview_common) instanceof ListView);
     }
 }

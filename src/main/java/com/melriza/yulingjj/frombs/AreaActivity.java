@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.melriza.yulingjj.Common.Base.BaseActivity;
+import com.melriza.yulingjj.R;
 
 /**
  * Carries the extras it receives, but its request and click handlers do nothing yet.
@@ -37,7 +38,7 @@ public class AreaActivity extends BaseActivity{
 	
 	@Override
 	protected int getLayout() {
-		return 0;
+		return R.layout.listview_common;
 	}
 
 	@Override
@@ -53,8 +54,6 @@ public class AreaActivity extends BaseActivity{
 			websiteName = intent.getStringExtra("websiteName");
 		}
 		
-		// mListView is never assigned, so initParams cannot set this listener without a
-		// NullPointerException.
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -88,6 +87,7 @@ public class AreaActivity extends BaseActivity{
 
 	@Override
 	protected void findView() {
+		mListView = (ListView) findViewById(R.id.listview_common);
 	}
 
 }
