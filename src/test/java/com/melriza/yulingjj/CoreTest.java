@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.util.AttributeSet;
 import android.text.InputType;
+import android.util.AttributeSet;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;

@@ -28,9 +28,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.util.List;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.List;
 
 /** Deposit business (缴存业务) from the business tab: phone link, certificate, account opening, information change. */
 public class DepositsTest extends AppTest {
